@@ -1,0 +1,7 @@
+package com.dorbebex.common;
+
+public final class R {
+
+    private R() {}
+
+}

@@ -1,0 +1,19 @@
+package com.dorbebex.platform.node;
+
+import android.content.Context;
+
+import com.dorbebex.platform.node.flag.ISingletonNode;
+
+public interface INodePush extends ISingletonNode {
+
+    /**
+     * Type identifies the notification so that nodeCleanNotification can clear it later.
+     */
+    void nodePushNotification(Context context, String message, int type, int delay);
+
+    void nodeUdpPush(Context context, String ip, String port, String message);
+
+    void nodeCleanNotification(Context context, int type);
+
+    void nodeCleanAllNotification(Context context);
+}

@@ -1,0 +1,26 @@
+package com.dorbebex.platform.plugin.antiaddiction;
+
+import com.dorbebex.common.utils.Logger;
+import com.dorbebex.platform.HpConfig;
+import com.dorbebex.platform.node.INodeManager;
+import com.dorbebex.platform.node.INodeRegister;
+
+public class NodeManager implements INodeManager{
+
+	private static Logger logger = new Logger();
+	
+	@Override
+	public void initNode(INodeRegister nodeRegister) {
+		
+		nodeRegister.registerNode(AntiAddictionImpl.antiAddiction);
+		logger.setTag(this.getClass().getName());
+		logger.debug(HpConfig.getConfig().getBooleanValue("honor_log_debug"));
+		
+	}
+	
+	public static void log(String msg) {
+		
+		logger.d(msg);
+	}
+
+}

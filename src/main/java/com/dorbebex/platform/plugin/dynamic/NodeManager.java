@@ -1,0 +1,27 @@
+package com.dorbebex.platform.plugin.dynamic;
+
+import com.dorbebex.common.utils.Logger;
+import com.dorbebex.platform.HpConfig;
+import com.dorbebex.platform.node.INodeManager;
+import com.dorbebex.platform.node.INodeRegister;
+
+public class NodeManager implements INodeManager{
+
+
+	private static Logger logger = new Logger();
+
+	@Override
+	public void initNode(INodeRegister nodeRegister) {
+
+		logger.setTag(this.getClass().getName());
+		logger.debug(HpConfig.getConfig().getBooleanValue("honor_log_debug"));
+		
+		nodeRegister.registerNode(new DynamicUpdateImpl());
+	}
+	
+	public static void log(String msg) {
+		
+		logger.d(msg);
+	}
+
+}

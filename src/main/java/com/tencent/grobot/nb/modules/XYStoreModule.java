@@ -1,0 +1,122 @@
+/*
+ * Lets Hippy JavaScript save and load message records through NBDataTabel, keyed by account and
+ * group. Each record is a timestamp and value pair. loadMsg and save use the group "default", and
+ * the other methods take the group explicitly. Each method creates the table object on first use
+ * if it is still null.
+ */
+package com.tencent.grobot.nb.modules;
+
+import com.tencent.grobot.GRobotApplication;
+import com.tencent.grobot.common.TLog;
+import com.tencent.grobot.nb.db.NBDataTabel;
+import com.tencent.grobot.nb.model.NBStoreModel;
+import com.tencent.mtt.hippy.HippyEngineContext;
+import com.tencent.mtt.hippy.annotation.HippyMethod;
+import com.tencent.mtt.hippy.annotation.HippyNativeModule;
+import com.tencent.mtt.hippy.common.HippyArray;
+import com.tencent.mtt.hippy.common.HippyMap;
+import com.tencent.mtt.hippy.modules.Promise;
+import com.tencent.mtt.hippy.modules.nativemodules.HippyNativeModuleBase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@HippyNativeModule(name = "XYStoreModule")
+public class XYStoreModule extends HippyNativeModuleBase {
+    static final String CLASSNAME = "XYStoreModule";
+    /**
+     * Created lazily by whichever method runs first, then reused by this module instance.
+     */
+    NBDataTabel nbDataTabel;
+    public XYStoreModule(HippyEngineContext context) {
+        super(context);
+        TLog.e("XYStoreModule", "Enter");
+    }
+
+    @HippyMethod(name = "loadMsg")
+    public void loadMsg(int cnt , long timeStamp  , Promise promise) {
+        loadMsgWithGroup(cnt, "default", timeStamp, promise);
+    }
+
+    @HippyMethod(name = "loadMsgWithGroup")
+    public void loadMsgWithGroup(int cnt ,String groupId,  long timeStamp  , Promise promise) {
+        TLog.e("XYStoreModule", "loadMsg : timestamp = " + timeStamp);
+        if(nbDataTabel == null)
+            nbDataTabel = new NBDataTabel();
+        // Records are stored under the key built by getStoreKey, for example account 42 with group
+        // default gives "42_default".
+        ArrayList<NBStoreModel> storeModels = nbDataTabel.getDatasFromDB(getStoreKey(groupId), timeStamp, cnt);
+        // Rows arrive oldest first and are resolved as an array of {timestamp, value} maps. An
+        // empty result is rejected with code "1".
+        if(storeModels != null && storeModels.size() > 0){
+            HippyMap savemap = new HippyMap();
+            HippyArray hippyArray = new HippyArray();
+            for(NBStoreModel storeModel : storeModels){
+                HippyMap hippyMap = new HippyMap();
+                hippyMap.pushLong("timestamp", storeModel.timestamp);
+                hippyMap.pushString("value", storeModel.value);
+                hippyArray.pushMap(hippyMap);
+            }
+
+            promise.resolve(hippyArray);
+        } else {
+            HippyMap mapping = new HippyMap();
+            mapping.pushString("code", "1");
+            promise.reject(mapping);
+        }
+
+    }
+
+    @HippyMethod(name = "save")
+    public void save(HippyArray keyData, Promise promise) {
+        saveWithGroup(keyData, "default", promise);
+    }
+
+    @HippyMethod(name = "saveWithGroup")
+    public void saveWithGroup(HippyArray keyData, String groupId,  Promise promise) {
+        TLog.e("XYStoreModule", "save : size = " + keyData.size());
+        if(nbDataTabel == null)
+            nbDataTabel = new NBDataTabel();
+
+        if(keyData == null || keyData.size() == 0)
+            return;
+
+        List<NBStoreModel> storeModels = new ArrayList<>();
+        for(int i = 0 ; i < keyData.size(); i ++){
+            HippyMap map =  keyData.getMap(i);
+            if(map == null){
+                continue;
+            }
+            NBStoreModel storeModel = new NBStoreModel();
+            // Adding the index gives entries in one batch distinct, rising timestamps: three maps
+            // stamped 1000 become 1000, 1001 and 1002, so timestamp-ordered reads keep the batch
+            // order. The index also counts any null maps that were skipped.
+            storeModel.timestamp = map.getLong("timestamp") + i;
+            storeModel.value = map.getString("value");
+            storeModels.add(storeModel);
+        }
+
+        if(storeModels.size() > 0){
+            nbDataTabel.saveDatasToDB(getStoreKey(groupId), storeModels);
+        }
+    }
+
+    public String getStoreKey(String groupId){
+        StringBuilder storeKeyBld = new StringBuilder();
+
+        storeKeyBld.append(GRobotApplication.getInstance().getAccountId());
+        storeKeyBld.append("_");
+        storeKeyBld.append(groupId);
+
+        return storeKeyBld.toString();
+    }
+
+    @HippyMethod(name = "delete")
+    public void delete( long timeStamp,  Promise promise) {
+        TLog.e("XYStoreModule", "delete ");
+        if(nbDataTabel == null)
+            nbDataTabel = new NBDataTabel();
+        // The accountinfo filter is the account id itself, not a getStoreKey result.
+        nbDataTabel.deleteData(GRobotApplication.getInstance().getAccountId(), timeStamp);
+    }
+}
