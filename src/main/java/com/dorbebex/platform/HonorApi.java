@@ -29,6 +29,7 @@ import com.dorbebex.platform.entity.HpGoodsList;
 import com.dorbebex.platform.entity.HpOrderInfo;
 import com.dorbebex.platform.entity.HpPaymentInfo;
 import com.dorbebex.platform.entity.HpUserInfo;
+import com.dorbebex.platform.entity.Null;
 import com.dorbebex.platform.entity.IdentifyInfo;
 import com.dorbebex.platform.entity.ResultAlertAgreement;
 import com.dorbebex.platform.entity.ResultBind;
@@ -533,7 +534,7 @@ public class HonorApi {
                         }
                     };
                 }
-                Bridge<Object, ResultLogin> bridge = new Bridge<>(null, loginCallback);
+                Bridge<HpUserInfo, ResultLogin> bridge = new Bridge<>(null, loginCallback);
                 node.nodeLogin(activity, newGame, bridge);
             }
         });
@@ -825,7 +826,7 @@ public class HonorApi {
                     };
                 }
 
-                Bridge<Object, ResultLogin> bridge = new Bridge<>(null, switchCallback);
+                Bridge<Null, ResultLogin> bridge = new Bridge<>(null, switchCallback);
                 node.registerSwitchAccountListener(activity, bridge);
             }
         });
@@ -868,7 +869,7 @@ public class HonorApi {
                         }
                     };
                 }
-                Bridge<Object, Result> bridge = new Bridge<>(null, logoutCallback);
+                Bridge<Null, Result> bridge = new Bridge<>(null, logoutCallback);
                 node.registerLogoutListener(activity, bridge);
             }
         });
@@ -928,7 +929,7 @@ public class HonorApi {
                         }
                     };
                 }
-                Bridge<Object, Result> bridge = new Bridge<>(exitCallback);
+                Bridge<Null, Result> bridge = new Bridge<>(exitCallback);
                 node.nodeExit(activity, bridge);
             }
         });
