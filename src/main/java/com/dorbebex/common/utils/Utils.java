@@ -209,7 +209,7 @@ public class Utils {
     public static int getPssMemory(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         Debug.MemoryInfo[] infos = am.getProcessMemoryInfo(new int[]{Process.myPid()});
-        return infos.length == 0 || infos[0] == null ? 0 : infos[0].getTotalPss();
+        return infos == null || infos.length == 0 || infos[0] == null ? 0 : infos[0].getTotalPss();
     }
 
     /**
