@@ -7,11 +7,13 @@ import android.os.Looper;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
+import platformserver.PlatformServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
@@ -31,15 +33,21 @@ public class UnityLauncher {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        PlatformServer server = new PlatformServer(18080);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(activity);
         for (String call : System.getProperty("calls", "").split(";")) {
             String[] words = call.trim().split(" +");
             if (words[0].isEmpty()) continue;
-            Object answer = invoke(activity, words[0], Arrays.copyOfRange(words, 1, words.length));
-            System.out.println(words[0] + " -> " + answer);
+            try {
+                Object answer = invoke(activity, words[0], Arrays.copyOfRange(words, 1, words.length));
+                System.out.println(words[0] + " -> " + answer);
+            } catch (InvocationTargetException e) {
+                System.out.println(words[0] + " threw " + e.getCause());
+            }
             settle(activity);
         }
+        server.stop();
     }
 
     static Object invoke(Object target, String name, String[] args) throws Exception {
@@ -65,7 +73,7 @@ public class UnityLauncher {
         }
         Intent started;
         while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
-            System.out.println("startActivity " + started.getComponent());
+            System.out.println("startActivity " + started);
         }
     }
 }

@@ -186,13 +186,16 @@ class ChannelTestImpl implements INodeInit, INodeLogin, INodeExit,
 
     @Override
     public void nodePay(final Activity activity, final Bridge<HpOrderInfo, HpPaymentInfo> bridge) {
-
-
+        // The test channel has no billing: every order stays unpaid.
+        HpPaymentInfo paymentInfo = new HpPaymentInfo();
+        paymentInfo.success(false);
+        paymentInfo.setMessage("unpaid");
+        bridge.notifyResult(paymentInfo);
     }
 
     @Override
     public void getGoodsList(Activity activity, Bridge<HpGoodsList, HpGoodsList> bridge) {
-
+        bridge.notifyResult(bridge.getParameter());
     }
 
     @Override

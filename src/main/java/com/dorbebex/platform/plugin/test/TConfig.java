@@ -2,6 +2,8 @@ package com.dorbebex.platform.plugin.test;
 
 import android.content.Context;
 
+import com.dorbebex.platform.HpConfig;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,7 +11,7 @@ import java.io.InputStreamReader;
 
 class TConfig {
 
-    private static String DEFAULT_HOST = "https://channel-host.example";
+    private static String DEFAULT_HOST = HpConfig.getConfig().getStringValue("test_channel_host");
 
     public static final String SDK_VERSION_CODE = "1.0.0";
 

@@ -5,7 +5,7 @@ import com.dorbebex.common.entity.Result;
 /**
  * 测试渠道登录返回的用户
  */
-class TUserInfo extends Result {
+public class TUserInfo extends Result {
     String code;
     private String uid;
     private String nickname;

@@ -1,0 +1,91 @@
+package com.dorbebex.bridge.unity;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.dorbebex.platform.R;
+import com.tencent.dm.MainActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import platformserver.PlatformServer;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlatformJobsTest {
+    private PlatformServer server;
+    private MainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        server = new PlatformServer(18080);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.setGameObjectName("Main");
+        activity.init("{}");
+        settle();
+        UnityPlayer.messages.clear();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    private void assertHead(String head) {
+        String all = UnityPlayer.messages.toString();
+        assertTrue(all, all.contains("\"head\":\"" + head + "\""));
+    }
+
+    private void login(String password) throws Exception {
+        activity.login();
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.honor_platform_username)).setText("player");
+        ((EditText) dialog.findViewById(R.id.honor_platform_password)).setText(password);
+        dialog.findViewById(R.id.honor_platform_login).performClick();
+        settle();
+    }
+
+    @Test
+    public void accountAndPaymentJobs() throws Exception {
+        login("secret");
+        assertHead("login_success");
+        activity.getServerList();
+        activity.getGoodsList("1", "", "CNY");
+        activity.getNoticeList("1", "zh", "CN", "1");
+        activity.uploadGameRoleInfo("{\"server\":\"1\",\"role\":\"r1\",\"name\":\"hero\",\"level\":\"3\",\"type\":1}");
+        activity.pay("{\"serverId\":\"1\",\"roleId\":\"r1\",\"goodsId\":\"goods1\",\"count\":1}");
+        settle();
+        assertHead("get_server_list_success");
+        assertHead("get_goods_list_success");
+        assertHead("get_notice_success");
+        assertHead("pay_failed\",\"body\":\"unpaid");
+        assertTrue(server.hits.containsKey("/server/update_role"));
+        assertTrue(server.hits.containsKey("/payment/require"));
+    }
+
+    @Test
+    public void wrongPasswordFailsLogin() throws Exception {
+        login("secret");
+        activity.logout();
+        settle();
+        UnityPlayer.messages.clear();
+        login("other");
+        assertHead("login_failed");
+    }
+}
