@@ -44,6 +44,8 @@ public class UnityLauncher {
                 System.out.println(words[0] + " -> " + answer);
             } catch (InvocationTargetException e) {
                 System.out.println(words[0] + " threw " + e.getCause());
+            } catch (Exception e) {
+                System.out.println(words[0] + " failed: " + e);
             }
             settle(activity);
         }
@@ -51,7 +53,10 @@ public class UnityLauncher {
     }
 
     static Object invoke(Object target, String name, String[] args) throws Exception {
-        for (Method m : target.getClass().getMethods()) {
+        Method[] methods = target.getClass().getMethods();
+        // Methods taking exactly the given arguments come first.
+        Arrays.sort(methods, (a, b) -> Boolean.compare(a.getParameterCount() != args.length, b.getParameterCount() != args.length));
+        for (Method m : methods) {
             Class<?>[] types = m.getParameterTypes();
             if (!m.getName().equals(name) || types.length < args.length) continue;
             Object[] values = new Object[types.length];

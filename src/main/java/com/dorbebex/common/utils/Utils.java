@@ -13,6 +13,8 @@ import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Debug;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -213,13 +215,19 @@ public class Utils {
     }
 
     /**
-     * Reads the PSS on a new thread, which also runs the callback.
+     * Reads the PSS on a new thread and answers on the main thread.
      */
     public static void getPssMemory(final Context context, final Callback<Integer> callback) {
         new Thread() {
             @Override
             public void run() {
-                callback.onFinish(getPssMemory(context));
+                final int pss = getPssMemory(context);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onFinish(pss);
+                    }
+                });
             }
         }.start();
     }

@@ -1,0 +1,91 @@
+package com.tencent.dm;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import platformserver.PlatformServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceJobsTest {
+    private PlatformServer server;
+    private MainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        server = new PlatformServer(18080);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.setGameObjectName("Main");
+        UnityPlayer.messages.clear();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void assertSent(String part) throws Exception {
+        UnityLauncher.settle(activity);
+        String all = UnityPlayer.messages.toString();
+        assertTrue(all, all.contains(part));
+    }
+
+    @Test
+    public void deviceValues() throws Exception {
+        activity.setApplicationLocale("fr", "FR");
+        activity.getCountryAndLanguage();
+        assertSent("\"country\\\":\\\"FR\\\"");
+        activity.getHardwareInfo();
+        assertSent("get_hardware_info");
+        activity.getMemory();
+        assertSent("get_memory");
+        assertTrue(activity.getDisplayMetrics().contains("screenWidth"));
+        assertEquals("robolectric", activity.getDeviceName());
+        assertTrue(activity.getAuthInfo().startsWith("PlatID=1&"));
+        activity.setClipboard(" copied ");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("copied", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void networkJobsUseTheGivenUrl() throws Exception {
+        activity.downloadText("http://127.0.0.1:18080/notice/list", 1, 3000);
+        assertSent("Main.OnDownloadTextSuccess eyJjb2Rl");
+        activity.httpRequest("http://127.0.0.1:18080/server/list", "application/json", false, "{}", "{}", "servers");
+        assertSent("{\"head\":\"servers\",\"body\":\"{\\\"success\\\":true");
+        activity.getFriendList("http://127.0.0.1:18080/monitor/friends", "{}");
+        assertSent("get_friend_list_success");
+        assertTrue(server.hits.containsKey("/monitor/friends"));
+    }
+
+    @Test
+    public void failedDownloadsRetryThenFail() throws Exception {
+        server.stop();
+        activity.downloadText("http://127.0.0.1:18080/notice/list", 2, 1000);
+        assertSent("Main.OnDownloadTextFailed");
+        activity.getFriendList("http://127.0.0.1:18080/monitor/friends", "{}");
+        assertSent("get_friend_list_failed");
+    }
+
+    @Test
+    public void intentsLeaveForOtherApps() throws Exception {
+        assertTrue(activity.joinQQGroup("key"));
+        assertEquals("mqqopensdkapi", shadowOf(activity).getNextStartedActivity().getData().getScheme());
+        activity.restartApp();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
