@@ -27,6 +27,8 @@ public class PlatformServer {
     private final Map<String, JSONObject> roles = new HashMap<>();
     private final Map<String, String> orders = new HashMap<>();
     public final Map<String, Integer> hits = new HashMap<>();
+    /** Files served under /files/; an apk named "<version>.apk" is offered as a program update. */
+    public final Map<String, byte[]> files = new HashMap<>();
 
     public PlatformServer(int port) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -46,6 +48,10 @@ public class PlatformServer {
         try {
             String path = exchange.getRequestURI().getPath();
             hits.merge(path, 1, Integer::sum);
+            if (path.startsWith("/files/")) {
+                serveFile(exchange, files.get(path.substring(7)));
+                return;
+            }
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
             params.putAll(parse(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8)));
             String host = "http://" + exchange.getRequestHeaders().getFirst("Host");
@@ -59,6 +65,12 @@ public class PlatformServer {
                     service.put(k, host);
                 }
                 details.put("service", service).put("abtest", "").put("dynamic", "{}");
+                for (String name : files.keySet()) {
+                    String version = name.replace(".apk", "");
+                    if (name.endsWith(".apk") && version.compareTo(params.get("version")) > 0) {
+                        details.put("upgrade", new JSONObject().put("type", 1).put("address", host + "/files/" + name).put("version", version));
+                    }
+                }
             } else if (path.equals("/auth/login_account")) {
                 String name = params.get("username");
                 String known = passwords.putIfAbsent(name, params.get("password"));
@@ -131,6 +143,22 @@ public class PlatformServer {
             }
         } finally {
             exchange.close();
+        }
+    }
+
+    private static void serveFile(HttpExchange exchange, byte[] data) throws Exception {
+        if (data == null) {
+            exchange.sendResponseHeaders(404, -1);
+            return;
+        }
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int from = range != null && range.startsWith("bytes=") ? Integer.parseInt(range.substring(6, range.indexOf('-'))) : 0;
+        if (from > 0) {
+            exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
+        }
+        exchange.sendResponseHeaders(from > 0 ? 206 : 200, data.length - from);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(data, from, data.length - from);
         }
     }
 

@@ -36,6 +36,7 @@ public class UnityLauncher {
         PlatformServer server = new PlatformServer(18080);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(activity);
+        printStarted(activity);
         for (String call : System.getProperty("calls", "").split(";")) {
             String[] words = call.trim().split(" +");
             if (words[0].isEmpty()) continue;
@@ -48,6 +49,7 @@ public class UnityLauncher {
                 System.out.println(words[0] + " failed: " + e);
             }
             settle(activity);
+            printStarted(activity);
         }
         server.stop();
     }
@@ -71,14 +73,18 @@ public class UnityLauncher {
         throw new NoSuchMethodException(name);
     }
 
-    static void settle(MainActivity activity) throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+    static void printStarted(MainActivity activity) {
         Intent started;
         while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
             System.out.println("startActivity " + started);
         }
     }
+
+    public static void settle(MainActivity activity) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
 }

@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.dorbebex.platform.R;
 import com.tencent.dm.MainActivity;
+import com.tencent.dm.UnityLauncher;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -40,10 +41,7 @@ public class PlatformJobsTest {
     }
 
     private void settle() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        UnityLauncher.settle(activity);
     }
 
     private void assertHead(String head) {

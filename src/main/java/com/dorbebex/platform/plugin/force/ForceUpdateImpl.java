@@ -138,7 +138,7 @@ public class ForceUpdateImpl implements INodeForceUpdate, INodeGameLife.OnResume
                 FileUtils.writeFile(offsetRecordFilePath, "0", false);
             }
             HttpConfig config = FileHttpClient.getDefault();
-            config.addHeader("Range", "Range=" + offset + "-");
+            config.addHeader("Range", "bytes=" + offset + "-");
             FileHttpClient client = new FileHttpClient(config);
             try {
                 apkFile.createNewFile();

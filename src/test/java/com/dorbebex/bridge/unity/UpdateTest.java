@@ -1,0 +1,81 @@
+package com.dorbebex.bridge.unity;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import com.tencent.dm.MainActivity;
+import com.tencent.dm.UnityLauncher;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import platformserver.PlatformServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+    private PlatformServer server;
+    private MainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        server = new PlatformServer(18080);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void init() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.setGameObjectName("Main");
+        activity.init("{}");
+        UnityLauncher.settle(activity);
+        UnityPlayer.messages.clear();
+    }
+
+    private String sent() throws Exception {
+        UnityLauncher.settle(activity);
+        return UnityPlayer.messages.toString();
+    }
+
+    @Test
+    public void forceUpdateDownloadsAndInstalls() throws Exception {
+        server.files.put("9.0.0.apk", new byte[3000]);
+        init();
+        activity.getForceUpdate();
+        assertTrue(sent(), sent().contains("\"totalSize\\\":3000"));
+        activity.downForceUpdate();
+        UnityLauncher.settle(activity);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void noForceUpdateWhenCurrent() throws Exception {
+        server.files.put("1.0.0.apk", new byte[10]);
+        init();
+        activity.getForceUpdate();
+        assertTrue(sent(), sent().contains("\"totalSize\\\":0"));
+    }
+
+    @Test
+    public void forceUpdateFailsWhenTheFileIsGone() throws Exception {
+        server.files.put("9.0.0.apk", new byte[10]);
+        init();
+        server.files.clear();
+        activity.getForceUpdate();
+        assertTrue(sent(), sent().contains("get_force_update_failed"));
+    }
+}
