@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import platformserver.PlatformServer;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +76,31 @@ public class PlatformJobsTest {
         assertHead("pay_failed\",\"body\":\"unpaid");
         assertTrue(server.hits.containsKey("/server/update_role"));
         assertTrue(server.hits.containsKey("/payment/require"));
+    }
+
+    @Test
+    public void sessionJobs() throws Exception {
+        login("secret");
+        activity.getAppInfo();
+        assertHead("get_app_info");
+        activity.registerSwitchAccountListener();
+        activity.registerLogoutListener();
+        login("secret");
+        activity.switchAccount();
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.honor_platform_username)).setText("other");
+        ((EditText) dialog.findViewById(R.id.honor_platform_password)).setText("pw");
+        dialog.findViewById(R.id.honor_platform_login).performClick();
+        settle();
+        assertHead("switch_account_success");
+        activity.logout();
+        settle();
+        assertHead("logout_success");
+        assertFalse(activity.hasExitDialog());
+        activity.exit();
+        settle();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

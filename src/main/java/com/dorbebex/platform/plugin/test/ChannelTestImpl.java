@@ -44,6 +44,9 @@ class ChannelTestImpl implements INodeInit, INodeLogin, INodeExit,
     INodeSwitchAccount, INodePay, INodeUploadGameRoleInfo, INodeLogout, INodeExpand,
     INodeApiSupport, INodeGetGoodsList {
 
+    private Bridge<Null, ResultLogin> switchAccountBridge;
+    private Bridge<Null, Result> logoutBridge;
+
     @Override
     public boolean nodeSupportApi(Api api) {
         return false;
@@ -176,12 +179,12 @@ class ChannelTestImpl implements INodeInit, INodeLogin, INodeExit,
     @Override
     public void registerSwitchAccountListener(Activity activity,
         Bridge<Null, ResultLogin> bridge) {
-
+        switchAccountBridge = bridge;
     }
 
     @Override
     public void nodeSwitchAccount(Activity activity) {
-
+        nodeLogin(activity, false, (Bridge) switchAccountBridge);
     }
 
     @Override
@@ -205,12 +208,16 @@ class ChannelTestImpl implements INodeInit, INodeLogin, INodeExit,
 
     @Override
     public void registerLogoutListener(Activity activity, Bridge<Null, Result> bridge) {
-
+        logoutBridge = bridge;
     }
 
     @Override
     public void nodeLogout(Activity activity) {
-
+        if (logoutBridge != null) {
+            Result result = new Result();
+            result.success(true);
+            logoutBridge.notifyResult(result);
+        }
     }
 
     @Override
@@ -220,6 +227,8 @@ class ChannelTestImpl implements INodeInit, INodeLogin, INodeExit,
 
     @Override
     public void nodeExit(Activity activity, Bridge<Null, Result> bridge) {
-
+        Result result = new Result();
+        result.success(true);
+        bridge.notifyResult(result);
     }
 }
