@@ -227,8 +227,6 @@ class ChannelTestImpl implements INodeInit, INodeLogin, INodeExit,
 
     @Override
     public void nodeExit(Activity activity, Bridge<Null, Result> bridge) {
-        Result result = new Result();
-        result.success(true);
-        bridge.notifyResult(result);
+
     }
 }
