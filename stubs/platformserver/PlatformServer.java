@@ -27,7 +27,10 @@ public class PlatformServer {
     private final Map<String, JSONObject> roles = new HashMap<>();
     private final Map<String, String> orders = new HashMap<>();
     public final Map<String, Integer> hits = new HashMap<>();
-    /** Files served under /files/; an apk named "<version>.apk" is offered as a program update. */
+    /**
+     * Files served under /files/; an apk named "<version>.apk" is offered as a program update, and
+     * a list.settings file as a resource update of the files it lists.
+     */
     public final Map<String, byte[]> files = new HashMap<>();
 
     public PlatformServer(int port) throws Exception {
@@ -65,6 +68,9 @@ public class PlatformServer {
                     service.put(k, host);
                 }
                 details.put("service", service).put("abtest", "").put("dynamic", "{}");
+                if (files.containsKey("list.settings")) {
+                    details.put("update", new JSONObject().put("type", 0).put("address", host + "/files"));
+                }
                 for (String name : files.keySet()) {
                     String version = name.replace(".apk", "");
                     if (name.endsWith(".apk") && version.compareTo(params.get("version")) > 0) {
@@ -124,7 +130,7 @@ public class PlatformServer {
             } else if (path.equals("/server/list")) {
                 details.put("list", new JSONArray().put(new JSONObject().put("id", "1").put("name", "Local").put("address", host)));
             } else if (path.equals("/service/translate")) {
-                details.put("content", params.get("content"));
+                details.put("translatedText", "[" + params.get("target") + "] " + params.get("text"));
             } else if (!path.startsWith("/monitor/") && !path.startsWith("/eve/") && !path.equals("/service/abtest")) {
                 code = "404";
                 message = "no path " + path;

@@ -78,4 +78,27 @@ public class UpdateTest {
         activity.getForceUpdate();
         assertTrue(sent(), sent().contains("get_force_update_failed"));
     }
+
+    @Test
+    public void dynamicUpdateFetchesListedFiles() throws Exception {
+        byte[] data = "hello".getBytes();
+        StringBuilder hash = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+            hash.append(String.format("%02x", b));
+        }
+        server.files.put("list.settings", ("1|" + hash + "|a.txt|5\n").getBytes());
+        server.files.put("a.txt", data);
+        init();
+        activity.getDynamicUpdate("0");
+        assertTrue(sent(), sent().contains("\"totalSize\\\":5"));
+        activity.downDynamicUpdate();
+        assertTrue(sent(), sent().contains("down_dynamic_update_success"));
+    }
+
+    @Test
+    public void translateAsksTheServer() throws Exception {
+        init();
+        activity.translateContent("hello", "fr", 7);
+        assertTrue(sent(), sent().contains("[fr] hello"));
+    }
 }
