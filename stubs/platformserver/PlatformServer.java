@@ -55,6 +55,13 @@ public class PlatformServer {
                 serveFile(exchange, files.get(path.substring(7)));
                 return;
             }
+            if (path.equals("/upload")) {
+                // Voice uploads answer "success~<download url>" in quotes, as FileUploadResponse reads.
+                String name = "voice" + files.size() + ".mp3";
+                files.put(name, read(exchange.getRequestBody()));
+                serveFile(exchange, ("\"success~http://" + exchange.getRequestHeaders().getFirst("Host") + "/files/" + name + "\"").getBytes());
+                return;
+            }
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
             params.putAll(parse(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8)));
             String host = "http://" + exchange.getRequestHeaders().getFirst("Host");

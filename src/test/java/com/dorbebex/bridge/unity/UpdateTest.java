@@ -101,4 +101,16 @@ public class UpdateTest {
         activity.translateContent("hello", "fr", 7);
         assertTrue(sent(), sent().contains("[fr] hello"));
     }
+
+    @Test
+    public void recordedVoiceUploadsAndPlaysBack() throws Exception {
+        init();
+        activity.startRecordVideo("http://127.0.0.1:18080/upload", 16, 60000);
+        Thread.sleep(1200);
+        activity.stopRecordVideo();
+        String sent = sent();
+        assertTrue(sent, sent.contains("record_video_success") && sent.contains("voice0.mp3"));
+        activity.playVideo("http://127.0.0.1:18080/files/voice0.mp3");
+        assertTrue(sent(), sent().contains("\"head\":\"play_video\""));
+    }
 }
