@@ -26,6 +26,7 @@ public class PlatformServer {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, JSONObject> roles = new HashMap<>();
     private final Map<String, String> orders = new HashMap<>();
+    public final Map<String, Long> playTimes = new HashMap<>();
     public final Map<String, Integer> hits = new HashMap<>();
     /**
      * Files served under /files/; an apk named "<version>.apk" is offered as a program update, and
@@ -114,6 +115,9 @@ public class PlatformServer {
                     roles.put(user + "/" + params.get("role"), role);
                 }
                 details = role;
+            } else if (path.equals("/server/online_duration")) {
+                long times = playTimes.merge(user, Long.parseLong(params.get("times")), Long::sum);
+                details.put("times", times).put("is_holiday", false).put("now_time", System.currentTimeMillis());
             } else if (path.equals("/payment/require")) {
                 String order = UUID.randomUUID().toString().replace("-", "");
                 orders.put(order, params.get("product_id"));

@@ -104,6 +104,14 @@ public class PlatformJobsTest {
     }
 
     @Test
+    public void enteringTheGameReportsPlayTime() throws Exception {
+        login("secret");
+        activity.uploadGameRoleInfo("{\"serverId\":\"1\",\"roleId\":\"r1\",\"type\":2}");
+        settle();
+        assertTrue(server.playTimes.containsKey("player"));
+    }
+
+    @Test
     public void wrongPasswordFailsLogin() throws Exception {
         login("secret");
         activity.logout();
