@@ -378,7 +378,7 @@ public class MainActivity extends HonorCustomUnityActivity {
                     sendUnityMessage(K_RESULT_REQUEST_LOCATION_PERMISSION, ""+flag);
                 }
             }
-        },Manifest.permission.ACCESS_FINE_LOCATION);
+        },Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
     public String getDeviceId_2() {
         return Utils.getDeviceID(this);

@@ -88,4 +88,22 @@ public class DeviceJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    private String answerLocationRequest(int grant) throws Exception {
+        // The framework takes one request per activity at a time.
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.setGameObjectName("Main");
+        UnityPlayer.messages.clear();
+        activity.requestLocationPermission();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{grant, android.content.pm.PackageManager.PERMISSION_DENIED});
+        UnityLauncher.settle(activity);
+        return UnityPlayer.messages.toString();
+    }
+
+    @Test
+    public void locationPermissionAnswersGrantAndRefusal() throws Exception {
+        assertTrue(answerLocationRequest(android.content.pm.PackageManager.PERMISSION_DENIED).contains("result_request_location_permission\",\"body\":\"false"));
+        assertTrue(answerLocationRequest(android.content.pm.PackageManager.PERMISSION_GRANTED).contains("result_request_location_permission\",\"body\":\"true"));
+    }
 }
