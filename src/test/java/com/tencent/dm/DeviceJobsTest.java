@@ -73,9 +73,10 @@ public class DeviceJobsTest {
 
     @Test
     public void failedDownloadsRetryThenFail() throws Exception {
+        activity.downloadText("http://127.0.0.1:18080/files/missing", 3, 1000);
+        assertSent("Main.OnDownloadTextFailed 404");
+        assertEquals(3, (int) server.hits.get("/files/missing"));
         server.stop();
-        activity.downloadText("http://127.0.0.1:18080/notice/list", 2, 1000);
-        assertSent("Main.OnDownloadTextFailed");
         activity.getFriendList("http://127.0.0.1:18080/monitor/friends", "{}");
         assertSent("get_friend_list_failed");
     }
