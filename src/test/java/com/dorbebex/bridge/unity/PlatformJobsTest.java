@@ -1,6 +1,7 @@
 package com.dorbebex.bridge.unity;
 
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dorbebex.platform.R;
@@ -15,9 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import platformserver.PlatformServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -109,6 +112,14 @@ public class PlatformJobsTest {
         activity.uploadGameRoleInfo("{\"serverId\":\"1\",\"roleId\":\"r1\",\"type\":2}");
         settle();
         assertTrue(server.playTimes.containsKey("player"));
+    }
+
+    @Test
+    public void testChannelFloatViewAnswersClicks() {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup container = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        container.getChildAt(0).performClick();
+        assertEquals("test", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

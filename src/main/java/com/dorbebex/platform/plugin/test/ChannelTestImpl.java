@@ -56,12 +56,14 @@ class ChannelTestImpl implements INodeInit, INodeLogin, INodeExit,
     public void nodeInit(final Activity activity, Bridge<HpConfig, ResultInit> bridge) {
         TConfig.init(activity);
         THttpUtils.init(activity);
-        new TFloatView().setClickListener(new View.OnClickListener() {
+        TFloatView floatView = new TFloatView();
+        floatView.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(activity, "test", Toast.LENGTH_SHORT).show();
             }
         });
+        floatView.show(activity);
 
         active(activity);
 
