@@ -4,7 +4,22 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 
+import com.tencent.grobot.GRobotActivity;
+import com.tencent.grobot.GRobotApplication;
+import com.tencent.mtt.hippy.HippyAPIProvider;
+import com.tencent.mtt.hippy.HippyEngineContext;
+import com.tencent.mtt.hippy.annotation.HippyMethod;
+import com.tencent.mtt.hippy.annotation.HippyNativeModule;
+import com.tencent.mtt.hippy.common.HippyArray;
+import com.tencent.mtt.hippy.common.HippyMap;
+import com.tencent.mtt.hippy.common.Provider;
+import com.tencent.mtt.hippy.modules.Promise;
+import com.tencent.mtt.hippy.modules.nativemodules.HippyNativeModuleBase;
+import com.tencent.up.nbsdk.EnterManager;
 import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import platformserver.PlatformServer;
@@ -16,13 +31,18 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: launches MainActivity on Robolectric's Android and, doing Unity's part, calls the
  * public methods named in -Dcalls ("name arg arg;name ..."), printing each answer, each
- * UnitySendMessage and each activity started.
+ * UnitySendMessage and each activity started. With -Dgrobot=<game parameters JSON> it does the
+ * native SDK's part too: inits GRobotApplication and starts GRobotActivity; a call named
+ * "Module.method" then goes, doing the Hippy engine's part, to that module of the registered
+ * extension packages, with a Promise that prints resolve/reject.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityLauncher {
@@ -37,11 +57,18 @@ public class UnityLauncher {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(activity);
         printStarted(activity);
+        String grobot = System.getProperty("grobot");
+        if (grobot != null) {
+            GRobotApplication.getInstance().init(activity, grobot);
+            Robolectric.buildActivity(GRobotActivity.class).setup();
+            settle(activity);
+        }
         for (String call : System.getProperty("calls", "").split(";")) {
             String[] words = call.trim().split(" +");
             if (words[0].isEmpty()) continue;
             try {
-                Object answer = invoke(activity, words[0], Arrays.copyOfRange(words, 1, words.length));
+                Object answer = words[0].contains(".") ? hippy(words[0], Arrays.copyOfRange(words, 1, words.length))
+                        : invoke(activity, words[0], Arrays.copyOfRange(words, 1, words.length));
                 System.out.println(words[0] + " -> " + answer);
             } catch (InvocationTargetException e) {
                 System.out.println(words[0] + " threw " + e.getCause());
@@ -63,12 +90,57 @@ public class UnityLauncher {
             if (!m.getName().equals(name) || types.length < args.length) continue;
             Object[] values = new Object[types.length];
             for (int i = 0; i < types.length; i++) {
-                String arg = i < args.length ? args[i] : "";
-                Class<?> t = types[i];
-                values[i] = t == int.class ? Integer.valueOf(arg) : t == long.class ? Long.valueOf(arg)
-                        : t == float.class ? Float.valueOf(arg) : t == boolean.class ? Boolean.valueOf(arg) : arg;
+                values[i] = value(types[i], i < args.length ? args[i] : "");
             }
             return m.invoke(target, values);
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    static Object value(Class<?> t, String arg) throws Exception {
+        return t == int.class ? Integer.valueOf(arg) : t == long.class ? Long.valueOf(arg)
+                : t == float.class ? Float.valueOf(arg) : t == boolean.class ? Boolean.valueOf(arg)
+                : t == HippyMap.class ? hippyValue(new JSONObject(arg)) : t == HippyArray.class ? hippyValue(new JSONArray(arg)) : arg;
+    }
+
+    static Object hippyValue(Object json) throws Exception {
+        if (json instanceof JSONObject) {
+            HippyMap map = new HippyMap();
+            for (String key : (Iterable<String>) ((JSONObject) json)::keys) map.pushObject(key, hippyValue(((JSONObject) json).get(key)));
+            return map;
+        }
+        if (json instanceof JSONArray) {
+            HippyArray array = new HippyArray();
+            for (int i = 0; i < ((JSONArray) json).length(); i++) array.pushObject(hippyValue(((JSONArray) json).get(i)));
+            return array;
+        }
+        return json;
+    }
+
+    static final HippyEngineContext engine = new HippyEngineContext();
+    static final Map<String, Object> modules = new HashMap<>();
+
+    /** Calls "Module.method" of the modules that GRobotActivity registered, one instance a module. */
+    static Object hippy(String name, String[] args) throws Exception {
+        String[] parts = name.split("\\.");
+        for (HippyAPIProvider provider : EnterManager.extPackages) {
+            for (Map.Entry<Class<? extends HippyNativeModuleBase>, Provider<? extends HippyNativeModuleBase>> entry : provider.getNativeModules(engine).entrySet()) {
+                if (!entry.getKey().getAnnotation(HippyNativeModule.class).name().equals(parts[0])) continue;
+                Object module = modules.computeIfAbsent(parts[0], k -> entry.getValue().get());
+                for (Method m : entry.getKey().getMethods()) {
+                    HippyMethod method = m.getAnnotation(HippyMethod.class);
+                    if (method == null || !method.name().equals(parts[1])) continue;
+                    Class<?>[] types = m.getParameterTypes();
+                    Object[] values = new Object[types.length];
+                    for (int i = 0, next = 0; i < types.length; i++) {
+                        values[i] = types[i] == Promise.class ? new Promise() {
+                            public void resolve(Object value) { System.out.println(name + " resolve " + value); }
+                            public void reject(Object error) { System.out.println(name + " reject " + error); }
+                        } : value(types[i], next < args.length ? args[next++] : "");
+                    }
+                    return m.invoke(module, values);
+                }
+            }
         }
         throw new NoSuchMethodException(name);
     }

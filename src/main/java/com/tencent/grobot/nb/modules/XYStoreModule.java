@@ -1,7 +1,7 @@
 /*
  * Lets Hippy JavaScript save and load message records through NBDataTabel, keyed by account and
- * group. Each record is a timestamp and value pair. loadMsg and save use the group "default", and
- * the other methods take the group explicitly. Each method creates the table object on first use
+ * group. Each record is a timestamp and value pair. loadMsg, save and delete use the group
+ * "default", and the other methods take the group explicitly. Each method creates the table object on first use
  * if it is still null.
  */
 package com.tencent.grobot.nb.modules;
@@ -116,7 +116,7 @@ public class XYStoreModule extends HippyNativeModuleBase {
         TLog.e("XYStoreModule", "delete ");
         if(nbDataTabel == null)
             nbDataTabel = new NBDataTabel();
-        // The accountinfo filter is the account id itself, not a getStoreKey result.
-        nbDataTabel.deleteData(GRobotApplication.getInstance().getAccountId(), timeStamp);
+        // Rows are saved under the store key, so delete filters on the same key of group default.
+        nbDataTabel.deleteData(getStoreKey("default"), timeStamp);
     }
 }
