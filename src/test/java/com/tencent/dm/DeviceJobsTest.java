@@ -1,7 +1,9 @@
 package com.tencent.dm;
 
+import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
@@ -12,8 +14,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import platformserver.PlatformServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -106,5 +117,43 @@ public class DeviceJobsTest {
     public void locationPermissionAnswersGrantAndRefusal() throws Exception {
         assertTrue(answerLocationRequest(android.content.pm.PackageManager.PERMISSION_DENIED).contains("result_request_location_permission\",\"body\":\"false"));
         assertTrue(answerLocationRequest(android.content.pm.PackageManager.PERMISSION_GRANTED).contains("result_request_location_permission\",\"body\":\"true"));
+    }
+
+    @Test
+    public void udpPushSendsTheMessage() throws Exception {
+        try (DatagramSocket socket = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+            socket.setSoTimeout(5000);
+            activity.udpPush("127.0.0.1", String.valueOf(socket.getLocalPort()), "player-42");
+            DatagramPacket packet = new DatagramPacket(new byte[64], 64);
+            socket.receive(packet);
+            assertEquals("player-42", new String(packet.getData(), 0, packet.getLength(), "UTF-8"));
+        }
+    }
+
+    @Test
+    public void saveToAlbumSavesImageAndRefusesMissingFile() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File png = new File(activity.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.saveToAlbum(png.getPath());
+        assertEquals("\u4fdd\u5b58\u6210\u529f", ShadowToast.getTextOfLatestToast());
+        activity.saveToAlbum(new File(activity.getCacheDir(), "missing.png").getPath());
+        assertEquals("\u4fdd\u5b58\u5931\u8d25", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void googleAdIdIsAnsweredTheSameTwice() throws Exception {
+        UnityLauncher.bindAdvertisingIdService();
+        List<String> ids = new ArrayList<>();
+        activity.getGoogleAdId(ids::add);
+        Robolectric.buildActivity(MainActivity.class).setup().get().getGoogleAdId(ids::add);
+        for (int i = 0; i < 100 && ids.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(2, ids.size());
+        assertTrue(ids.get(0) != null && ids.get(0).equals(ids.get(1)));
     }
 }

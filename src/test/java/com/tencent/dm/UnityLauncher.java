@@ -1,9 +1,11 @@
 package com.tencent.dm;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 
+import com.dorbebex.common.callback.Callback;
 import com.tencent.grobot.GRobotActivity;
 import com.tencent.grobot.GRobotApplication;
 import com.tencent.mtt.hippy.HippyAPIProvider;
@@ -23,6 +25,7 @@ import org.json.JSONObject;
 
 import org.junit.Test;
 import platformserver.PlatformServer;
+import playservices.AdvertisingIdService;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,8 +52,9 @@ public class UnityLauncher {
 
     @Test
     public void run() throws Exception {
-        // The device's part: a default crash handler and a battery broadcast.
+        // The device's part: a default crash handler, a battery broadcast and the advertising-id service.
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+        bindAdvertisingIdService();
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         PlatformServer server = new PlatformServer(18080);
@@ -97,7 +101,16 @@ public class UnityLauncher {
         throw new NoSuchMethodException(name);
     }
 
+    /** Binds the advertising-id stand-in for the intent that AdvertisingIdClient binds. */
+    public static void bindAdvertisingIdService() {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms"),
+                new ComponentName("com.google.android.gms", AdvertisingIdService.class.getName()),
+                new AdvertisingIdService(RuntimeEnvironment.getApplication()));
+    }
+
     static Object value(Class<?> t, String arg) throws Exception {
+        if (t == Callback.class) return (Callback<Object>) answer -> System.out.println("onFinish " + answer);
         return t == int.class ? Integer.valueOf(arg) : t == long.class ? Long.valueOf(arg)
                 : t == float.class ? Float.valueOf(arg) : t == boolean.class ? Boolean.valueOf(arg)
                 : t == HippyMap.class ? hippyValue(new JSONObject(arg)) : t == HippyArray.class ? hippyValue(new JSONArray(arg)) : arg;

@@ -11,6 +11,9 @@ import android.os.Build;
 import com.dorbebex.common.utils.Utils;
 import com.dorbebex.platform.node.INodePush;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.ArrayList;
 
 public class PushNodeImpl implements INodePush {
@@ -74,8 +77,20 @@ public class PushNodeImpl implements INodePush {
     }
 
     @Override
-    public void nodeUdpPush(Context context, String deviceId, String tokenNum, String userId) {
-
+    public void nodeUdpPush(Context context, final String ip, final String port, final String message) {
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    DatagramSocket socket = new DatagramSocket();
+                    byte[] data = message.getBytes("UTF-8");
+                    socket.send(new DatagramPacket(data, data.length, InetAddress.getByName(ip), Integer.parseInt(port)));
+                    socket.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
     }
 
     private void putRequestCode(Context context, int requestCode) {
