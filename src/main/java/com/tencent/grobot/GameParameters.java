@@ -104,6 +104,8 @@ public class GameParameters {
             msdkEncodeParam = jsonObj.getString("msdkEncodeParam");
          if(!jsonObj.isNull("headerUrlStr"))
             headerUrlStr = jsonObj.getString("headerUrlStr");
+         if(!jsonObj.isNull("userName"))
+            userName = jsonObj.getString("userName");
          if(!jsonObj.isNull("question"))
             question = jsonObj.getString("question");
          if(!jsonObj.isNull("enc"))

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 /** GRobot as the native SDK starts it: game parameters, the screen, and the Hippy modules it registers. */
 @RunWith(RobolectricTestRunner.class)
 public class GRobotTest {
-    static final String PARAMS = "{\"gameId\":\"100\",\"itopGameId\":1105,\"itopOpenId\":\"o1\",\"roleId\":\"r9\",\"itopToken\":\"tk\",\"itopSigKey\":\"key\"}";
+    static final String PARAMS = "{\"gameId\":\"100\",\"itopGameId\":1105,\"itopOpenId\":\"o1\",\"roleId\":\"r9\",\"itopToken\":\"tk\",\"itopSigKey\":\"key\",\"userName\":\"Ann\"}";
     ActivityController<MainActivity> main;
     ActivityController<GRobotActivity> screen;
 
@@ -85,7 +85,7 @@ public class GRobotTest {
         common.getUserInfo(user);
         String info = user.resolved.toString();
         assertTrue(info, info.contains("paramsType=6") && info.contains("itopGameId=1105") && info.contains("openId=o1")
-                && info.contains("token=tk") && info.contains("roleId=r9") && info.contains("gcloudGameId=1105") && info.contains("phoneModel=robolectric"));
+                && info.contains("token=tk") && info.contains("roleId=r9") && info.contains("userName=Ann") && info.contains("gcloudGameId=1105") && info.contains("phoneModel=robolectric"));
         common.getNativeVersion(version);
         assertEquals(DeviceUtils.verName, version.resolved);
 
