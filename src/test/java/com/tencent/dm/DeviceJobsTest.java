@@ -38,6 +38,10 @@ public class DeviceJobsTest {
     @Before
     public void start() throws Exception {
         server = new PlatformServer(18080);
+        open();
+    }
+
+    private void open() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.setGameObjectName("Main");
         UnityPlayer.messages.clear();
@@ -103,9 +107,7 @@ public class DeviceJobsTest {
 
     private String answerLocationRequest(int grant) throws Exception {
         // The framework takes one request per activity at a time.
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.setGameObjectName("Main");
-        UnityPlayer.messages.clear();
+        open();
         activity.requestLocationPermission();
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{grant, android.content.pm.PackageManager.PERMISSION_DENIED});

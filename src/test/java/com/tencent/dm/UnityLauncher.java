@@ -165,6 +165,16 @@ public class UnityLauncher {
         }
     }
 
+    /** MainActivity as the game starts it: named "Main", inited and settled, with no message kept. */
+    public static MainActivity startGame() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.setGameObjectName("Main");
+        activity.init("{}");
+        settle(activity);
+        UnityPlayer.messages.clear();
+        return activity;
+    }
+
     public static void settle(MainActivity activity) throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -13,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,11 +31,7 @@ public class PlatformJobsTest {
     @Before
     public void start() throws Exception {
         server = new PlatformServer(18080);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.setGameObjectName("Main");
-        activity.init("{}");
-        settle();
-        UnityPlayer.messages.clear();
+        activity = UnityLauncher.startGame();
     }
 
     @After

@@ -11,7 +11,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -37,14 +36,6 @@ public class UpdateTest {
         server.stop();
     }
 
-    private void init() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.setGameObjectName("Main");
-        activity.init("{}");
-        UnityLauncher.settle(activity);
-        UnityPlayer.messages.clear();
-    }
-
     private String sent() throws Exception {
         UnityLauncher.settle(activity);
         return UnityPlayer.messages.toString();
@@ -53,7 +44,7 @@ public class UpdateTest {
     @Test
     public void forceUpdateDownloadsAndInstalls() throws Exception {
         server.files.put("9.0.0.apk", new byte[3000]);
-        init();
+        activity = UnityLauncher.startGame();
         activity.getForceUpdate();
         assertTrue(sent(), sent().contains("\"totalSize\\\":3000"));
         activity.downForceUpdate();
@@ -65,7 +56,7 @@ public class UpdateTest {
     @Test
     public void noForceUpdateWhenCurrent() throws Exception {
         server.files.put("1.0.0.apk", new byte[10]);
-        init();
+        activity = UnityLauncher.startGame();
         activity.getForceUpdate();
         assertTrue(sent(), sent().contains("\"totalSize\\\":0"));
     }
@@ -73,7 +64,7 @@ public class UpdateTest {
     @Test
     public void forceUpdateFailsWhenTheFileIsGone() throws Exception {
         server.files.put("9.0.0.apk", new byte[10]);
-        init();
+        activity = UnityLauncher.startGame();
         server.files.clear();
         activity.getForceUpdate();
         assertTrue(sent(), sent().contains("get_force_update_failed"));
@@ -88,7 +79,7 @@ public class UpdateTest {
         }
         server.files.put("list.settings", ("1|" + hash + "|a.txt|5\n").getBytes());
         server.files.put("a.txt", data);
-        init();
+        activity = UnityLauncher.startGame();
         activity.getDynamicUpdate("0");
         assertTrue(sent(), sent().contains("\"totalSize\\\":5"));
         activity.downDynamicUpdate();
@@ -97,14 +88,14 @@ public class UpdateTest {
 
     @Test
     public void translateAsksTheServer() throws Exception {
-        init();
+        activity = UnityLauncher.startGame();
         activity.translateContent("hello", "fr", 7);
         assertTrue(sent(), sent().contains("[fr] hello"));
     }
 
     @Test
     public void recordedVoiceUploadsAndPlaysBack() throws Exception {
-        init();
+        activity = UnityLauncher.startGame();
         activity.startRecordVideo("http://127.0.0.1:18080/upload", 16, 60000);
         Thread.sleep(1200);
         activity.stopRecordVideo();
