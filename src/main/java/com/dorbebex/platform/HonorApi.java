@@ -809,9 +809,10 @@ public class HonorApi {
                                 platformLogin(activity, new ParameterMap<String>(), result, callback);
                             } else {
                                 // When the channel reports a cached account, the existing user
-                                // object is kept but marked failed. Otherwise it is replaced.
-                                // Unlike login, the finish nodes are not called.
-                                if (!result.isHasCache()) {
+                                // object is kept but marked failed. Otherwise, or when there is
+                                // none, it is replaced. Unlike login, the finish nodes are not
+                                // called.
+                                if (!result.isHasCache() || userInfo == null) {
                                     userInfo = new HpUserInfo();
                                 }
                                 userInfo.success(false);

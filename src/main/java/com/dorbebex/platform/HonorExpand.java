@@ -66,8 +66,11 @@ public class HonorExpand {
      */
     public void getGoodsList(final Activity activity, String server, String category, String currency, final Callback<HpGoodsList> callback) {
         ParameterMap<String> map = new ParameterMap<>();
-        // This requires a logged-in user, because getUserInfo() is used without a null check.
-        map.put("access_token", HonorApi.api.getUserInfo().getAccessToken());
+        // Like getNoticeList, the token is left out when no user is logged in.
+        HpUserInfo userInfo = HonorApi.api.getUserInfo();
+        if (userInfo != null) {
+            map.put("access_token", userInfo.getAccessToken());
+        }
         map.put("server", server);
         map.put("category", category);
         map.put("currency", currency);

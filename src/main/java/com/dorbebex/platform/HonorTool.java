@@ -59,8 +59,8 @@ public class HonorTool {
     int stepCount = 0;
     int logCount = 0;
     /**
-     * Number of reportLog calls that passed the limit check and have not yet had a server
-     * response.
+     * Number of reportLog calls that passed the limit check with content and have not yet had a
+     * server response.
      */
     private int logLimits = 0;
     private String abtest;
@@ -75,13 +75,14 @@ public class HonorTool {
 
     /**
      * unregisterReceiver throws IllegalArgumentException for a receiver not registered on this
-     * context; the catch keeps that from escaping. Only wifiStateReceiver is cleared, so only it
-     * is registered again on a later call.
+     * context; the catch keeps that from escaping. Both receivers are cleared, so they are
+     * registered again on a later call.
      */
     void onDestroy(Context context) {
         try {
             if (headsetReceiver != null) {
                 context.unregisterReceiver(headsetReceiver);
+                headsetReceiver = null;
             }
             if (wifiStateReceiver != null) {
                  context.unregisterReceiver(wifiStateReceiver);
@@ -307,10 +308,10 @@ public class HonorTool {
         if (logLimits > 100) {
              return;
         }
-         logLimits++;
         if (TextUtils.isEmpty(content)) {
             return;
         }
+         logLimits++;
 
         final ParameterMap params = new ParameterMap();
         params.put("model", Utils.getManufacturer() + " " + Utils.getModel());

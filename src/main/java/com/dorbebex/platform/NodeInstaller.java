@@ -122,10 +122,13 @@ class NodeInstaller {
     }
 
     /**
-     * Uses the no-argument constructor and returns null when the class is missing or cannot be
-     * built; callers skip null.
+     * Uses the no-argument constructor and returns null when no class is named, or it is missing
+     * or cannot be built; callers skip null.
      */
     private Object newInstance(String clazz) {
+        if (clazz == null) {
+            return null;
+        }
         try {
             Class<?> c = Class.forName(clazz);
             try {
@@ -194,11 +197,13 @@ class NodeInstaller {
     }
 
     /**
-     * The node is filed once under each interface it implements.
+     * The node is filed once under each interface it implements, its superclasses' included.
      */
     private void addNode(INode access) {
         ArrayList<Class<?>> interfaces = new ArrayList<>();
-        getAllImplementations(access.getClass(), interfaces);
+        for (Class<?> c = access.getClass(); c != null; c = c.getSuperclass()) {
+            getAllImplementations(c, interfaces);
+        }
         for (Class<?> cls : interfaces) {
             addNode(cls, access);
         }

@@ -20,8 +20,8 @@ public class PermissionUsageActivity extends Activity {
         findViewById(parser.id(com.dorbebex.platform.plugin.msdk.R.id.honor_sdk_accept)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
                 setResult(Activity.RESULT_OK);
+                finish();
             }
         });
     }

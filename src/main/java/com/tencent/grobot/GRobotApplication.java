@@ -114,7 +114,7 @@ public class GRobotApplication {
   }
 
   public void initSharedBugly(Context context) {
-    if (null == context) {
+    if (null == context || null == gameParam) {
       return;
     }
 

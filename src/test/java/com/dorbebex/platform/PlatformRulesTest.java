@@ -1,14 +1,20 @@
 package com.dorbebex.platform;
 
+import com.dorbebex.common.net.ParameterMap;
+import com.dorbebex.common.parser.JsonParser;
+import com.dorbebex.platform.impl.HpResponse;
+import com.dorbebex.platform.impl.HpResponseHandler;
 import com.dorbebex.platform.node.INodeExit;
 import com.dorbebex.platform.node.INodeInit;
 import com.dorbebex.platform.node.INodeLogin;
 import com.dorbebex.platform.plugin.msdk.MSDKImpl;
+import com.dorbebex.platform.utils.HpHttpUtils;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.dm.MainActivity;
 import com.tencent.dm.UnityLauncher;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.List;
+
+import platformserver.PlatformServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,5 +79,37 @@ public class PlatformRulesTest {
         assertTrue(badJson, badJson.contains("init_failed") && badJson.contains("parse body error"));
         String refused = initAgainst(200, "{\"code\":\"7\",\"message\":\"closed\",\"details\":{}}");
         assertTrue(refused, refused.contains("init_failed") && refused.contains("closed"));
+    }
+
+    static class Prices {
+        float price;
+        Long count;
+    }
+
+    @Test
+    public void parserConvertsJsonNumbersToTheFieldType() throws Exception {
+        Prices prices = new Prices();
+        JsonParser.parseJson(prices, new JSONObject("{\"price\":6.5,\"count\":3}"));
+        assertEquals(6.5f, prices.price, 0);
+        assertEquals(Long.valueOf(3), prices.count);
+    }
+
+    @Test
+    public void jsonHandlerGetsTheParsedDetails() throws Exception {
+        PlatformServer server = new PlatformServer(18080);
+        final JSONObject[] details = new JSONObject[1];
+        try {
+            MainActivity activity = UnityLauncher.startGame();
+            HpHttpUtils.getHttpClient().postAsync("http://127.0.0.1:18080/server/list", new ParameterMap<String>(), new HpResponseHandler<JSONObject>() {
+                @Override
+                public void onFinish(HpResponse response, JSONObject result) {
+                    details[0] = result;
+                }
+            });
+            UnityLauncher.settle(activity);
+        } finally {
+            server.stop();
+        }
+        assertEquals("Local", details[0].getJSONArray("list").getJSONObject(0).getString("name"));
     }
 }

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.dorbebex.platform.HonorTool;
+import com.dorbebex.platform.compnent.NetworkStateReceiver;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -14,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import platformserver.PlatformServer;
@@ -56,6 +61,30 @@ public class DeviceJobsTest {
         UnityLauncher.settle(activity);
         String all = UnityPlayer.messages.toString();
         assertTrue(all, all.contains(part));
+    }
+
+    private int registered(Class<?> type) {
+        int count = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (type.isInstance(wrapper.broadcastReceiver)) count++;
+        }
+        return count;
+    }
+
+    @Test
+    public void receiversComeBackWithTheNextGameAndLeaveWithIt() throws Exception {
+        // The manifest's own network receiver stays registered throughout.
+        int manifestReceivers = registered(NetworkStateReceiver.class);
+        for (int round = 0; round < 2; round++) {
+            ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+            game.get().getHeadsetState("true");
+            game.get().getNetStateInfo();
+            UnityLauncher.settle(game.get());
+            assertEquals(1, registered(HonorTool.HeadsetReceiver.class));
+            game.pause().stop().destroy();
+        }
+        assertEquals(0, registered(HonorTool.HeadsetReceiver.class));
+        assertEquals(manifestReceivers, registered(NetworkStateReceiver.class));
     }
 
     @Test

@@ -2,12 +2,14 @@ package com.tencent.grobot;
 
 import android.app.Dialog;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tencent.dm.MainActivity;
 import com.tencent.grobot.core.GRobotManager;
 import com.tencent.grobot.log.LogService;
+import com.tencent.grobot.nb.component.XYAnimatedImageView;
 import com.tencent.grobot.nb.modules.XYCommonModule;
 import com.tencent.grobot.nb.modules.XYStoreModule;
 import com.tencent.grobot.nb.modules.XYVoiceModule;
@@ -29,9 +31,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import grobotnative.GRobotLibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -44,8 +50,9 @@ public class GRobotTest {
 
     static class Answer implements Promise {
         Object resolved, rejected;
-        public void resolve(Object value) { resolved = value; }
-        public void reject(Object error) { rejected = error; }
+        boolean settled;
+        public void resolve(Object value) { resolved = value; settled = true; }
+        public void reject(Object error) { rejected = error; settled = true; }
     }
 
     @Before
@@ -117,12 +124,16 @@ public class GRobotTest {
             row.pushString("value", value);
             rows.pushMap(row);
         }
-        store.save(rows, new Answer());
+        Answer saved = new Answer();
+        store.save(rows, saved);
+        assertTrue(saved.settled);
         Answer loaded = new Answer();
         store.loadMsg(2, Long.MAX_VALUE, loaded);
         assertEquals("[{timestamp=1001, value=b}, {timestamp=1002, value=c}]", String.valueOf(loaded.resolved));
 
-        store.delete(1002, new Answer());
+        Answer deleted = new Answer();
+        store.delete(1002, deleted);
+        assertTrue(deleted.settled);
         Answer left = new Answer();
         store.loadMsg(10, Long.MAX_VALUE, left);
         assertEquals("[{timestamp=1002, value=c}]", String.valueOf(left.resolved));
@@ -137,8 +148,35 @@ public class GRobotTest {
         assertEquals("{3=now is recoding}", String.valueOf(again.rejected));
         voice.stop(0, stopped);
         assertTrue(started.rejected == null && stopped.rejected == null);
-        for (int i = 0; i < 20 && !EventDispatcher.events.contains("speechRecognized {errCode=0, text=, errMsg=}"); i++) Thread.sleep(100);
-        assertTrue(EventDispatcher.events.toString(), EventDispatcher.events.contains("speechRecognized {errCode=0, text=, errMsg=}"));
+        recognized(0);
+    }
+
+    void recognized(int status) throws Exception {
+        String event = "speechRecognized {errCode=" + status + ", text=, errMsg=}";
+        for (int i = 0; i < 20 && !EventDispatcher.events.contains(event); i++) Thread.sleep(100);
+        assertTrue(EventDispatcher.events.toString(), EventDispatcher.events.contains(event));
+    }
+
+    @Test
+    public void voiceRecordingStartedBeforeTheLastResultIsRecognized() throws Exception {
+        XYVoiceModule voice = module(XYVoiceModule.class);
+        voice.start(new Answer());
+        voice.stop(5, new Answer());
+        voice.start(new Answer());
+        recognized(5);
+        voice.stop(7, new Answer());
+        recognized(7);
+    }
+
+    @Test
+    public void animatedImageShowsASingleFrameWithNoDuration() throws Exception {
+        XYAnimatedImageView view = new XYAnimatedImageView(screen.get());
+        screen.get().addContentView(view, new LinearLayout.LayoutParams(100, 100));
+        view.setImageUrls(new ArrayList<>(Collections.singletonList("a.png")));
+        view.startImageAnimation(true);
+        Thread.sleep(50);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(((ImageView) view.getChildAt(0)).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.dorbebex.platform.utils.HpLog;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -300,7 +301,7 @@ public class HonorCustomUnityActivity extends HonorUnityActivity {
                 HonorSDK.expand().downObbUpdate(HonorCustomUnityActivity.this, new Callback<ResultObbDownload>() {
                     @Override
                     public void onFinish(ResultObbDownload resultObbDownload) {
-                        // only progress updates are forwarded to Unity
+                        // progress updates go to Unity as sizes, state changes as the state
                         if (!resultObbDownload.isStateChanged()) {
                             JSONObject jsonObject = new JSONObject();
                             try {
@@ -311,11 +312,12 @@ public class HonorCustomUnityActivity extends HonorUnityActivity {
                                 sendUnityMessage(KeyMessage.DOWN_OBB_UPDATE_SUCCESS, jsonObject.toString());
                             } catch (JSONException e) {
                                 // A JSON failure is reported on the state-changed key with the
-                                // state overwritten. This is the only path that sends
-                                // DOWN_OBB_STATE_CHANGED from here.
+                                // state overwritten.
                                 resultObbDownload.setState("JSONException");
                                 sendUnityMessage(KeyMessage.DOWN_OBB_STATE_CHANGED, resultObbDownload.getState());
                             }
+                        } else {
+                            sendUnityMessage(KeyMessage.DOWN_OBB_STATE_CHANGED, resultObbDownload.getState());
                         }
                     }
                 });
@@ -451,12 +453,13 @@ public class HonorCustomUnityActivity extends HonorUnityActivity {
      * 获取GoogleAdId
      */
     public void getGoogleAdId(final Callback<String> callback) {
-        // While no id is cached, each call starts a fetch on a new single-thread executor. Calls
-        // made before the first fetch finishes each start their own. The callback then runs on the
-        // UI thread, and receives null if the lookup threw. Once cached, the callback runs
-        // immediately on the caller's thread.
+        // While no id is cached, each call starts a fetch on a new single-thread executor, shut
+        // down once the fetch ends. Calls made before the first fetch finishes each start their
+        // own. The callback then runs on the UI thread, and receives null if the lookup threw.
+        // Once cached, the callback runs immediately on the caller's thread.
         if (mGoogleAdId == null) {
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -472,6 +475,7 @@ public class HonorCustomUnityActivity extends HonorUnityActivity {
                     });
                 }
             });
+            executor.shutdown();
         } else {
             callback.onFinish(mGoogleAdId);
         }

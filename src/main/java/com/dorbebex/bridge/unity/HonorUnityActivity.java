@@ -1714,18 +1714,16 @@ public class HonorUnityActivity extends UnityPlayerActivity {
             values.put("_data", targetPath);
         }
         Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        try {
-            OutputStream outputStream = getContentResolver().openOutputStream(uri);
-            InputStream inputStream = new FileInputStream(imagePath);
+        try (OutputStream outputStream = getContentResolver().openOutputStream(uri);
+             InputStream inputStream = new FileInputStream(imagePath)) {
             byte[] buffer = new byte[4096];
             int read;
             while ((read = inputStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, read);
             }
-            inputStream.close();
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            getContentResolver().delete(uri, null, null);
             // This toast appears when the copy throws; the one below appears after a complete
             // copy. saveToAlbum ignores the returned value.
             Toast.makeText(this, "\u4fdd\u5b58\u5931\u8d25", Toast.LENGTH_SHORT).show();

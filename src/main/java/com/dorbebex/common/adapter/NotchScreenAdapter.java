@@ -434,8 +434,8 @@ public class NotchScreenAdapter {
 
 	/**
 	 * Orients the notch so width is the longer side, then takes the larger of notch and corner on
-	 * each side. The result is written into roundCorner. Example: a notch of 81x300 becomes
-	 * 300x81, and with a 60x60 corner it stays 300x81.
+	 * each side. The result is a new info, so roundCorner stays as measured for later calls.
+	 * Example: a notch of 81x300 becomes 300x81, and with a 60x60 corner it stays 300x81.
 	 */
 	private static void notifyResult(NotchScreenInfo notchScreenInfo, NotchScreenInfo roundCorner, Callback<NotchScreenInfo> callBack) {
 		int width = notchScreenInfo.getNotchWidth();
@@ -448,10 +448,11 @@ public class NotchScreenAdapter {
 			height = temp;
 		}
 
-		roundCorner.setNotchWidth(Math.max(width, roundCornerWidth));
-		roundCorner.setNotchHeight(Math.max(height, roundCornerHeight));
-		roundCorner.success(true);
-		callBack.onFinish(roundCorner);
+		NotchScreenInfo result = new NotchScreenInfo();
+		result.setNotchWidth(Math.max(width, roundCornerWidth));
+		result.setNotchHeight(Math.max(height, roundCornerHeight));
+		result.success(true);
+		callBack.onFinish(result);
 	}
 
 	/* ================ Others ================ */

@@ -129,6 +129,15 @@ public abstract class JsonParser {
             } catch (Exception e) {
                 Log.d("Exception", "e:" + e.getMessage());
             }
+        } else if (value instanceof Number) {// 数值类型转换
+            Number number = (Number) value;
+            if (cls == float.class || cls == Float.class) {
+                value = number.floatValue();
+            } else if (cls == long.class || cls == Long.class) {
+                value = number.longValue();
+            } else if (cls == double.class || cls == Double.class) {
+                value = number.doubleValue();
+            }
         }
         return value;
     }

@@ -73,17 +73,20 @@ class Bar extends View {
             //根据进度。来修改 start和sweepAngle
             //设置修改标识
             boolean flag;
+            float lastFraction;
 
             @Override
             public Integer evaluate(float fraction, Integer startValue, Integer endValue) {
                 int v = super.evaluate(fraction, startValue, endValue);
 
                 int start = 0, sweepA = 0;
-                // flag starts false and flips whenever a frame arrives at fraction 0, so the first
-                // cycle grows the arc and the next shrinks it, alternating.
-                if(fraction == 0){
+                // flag starts false and flips on the first frame and whenever the fraction drops
+                // back on a repeat, so the first cycle grows the arc and the next shrinks it,
+                // alternating.
+                if(fraction == 0 || fraction < lastFraction){
                     flag = !flag;
                 }
+                lastFraction = fraction;
 
                 if(flag){
                     //开始变宽的

@@ -12,18 +12,18 @@ public class ResultObbDownload implements IJsonParse {
     public static final String STATE_CONNECTING = "state_connecting";
     public static final String STATE_DOWNLOADING = "state_downloading";
 
-    public static final String STATE_FAILED_FETCHING_URL = "state_failed_sdcard_full";
+    public static final String STATE_FAILED_FETCHING_URL = "state_failed_fetching_url";
     public static final String STATE_FAILED_UNLICENSED = "state_failed_unlicensed";
     public static final String STATE_FAILED_CANCELED = "state_failed_cancelled";
-    public static final String STATE_FAILED_SDCARD_FULL = "state_failed_fetching_url";
+    public static final String STATE_FAILED_SDCARD_FULL = "state_failed_sdcard_full";
 
-    public static final String STATE_PAUSED_BY_REQUEST = "state_idle";
+    public static final String STATE_PAUSED_BY_REQUEST = "state_paused_by_request";
     public static final String STATE_PAUSED_ROAMING = "state_paused_roaming";
     public static final String STATE_PAUSED_SDCARD_UNAVAILABLE = "state_paused_sdcard_unavailable";
     public static final String STATE_PAUSED_NETWORK_SETUP_FAILURE = "state_paused_network_setup_failure";
     public static final String STATE_PAUSED_NETWORK_UNAVAILABLE = "state_paused_network_unavailable";
 
-    public static final String STATE_PAUSED_WIFI_DISABLED_NEED_CELLULAR_PERMISSION = "state_paused_wifi_disabled";
+    public static final String STATE_PAUSED_WIFI_DISABLED_NEED_CELLULAR_PERMISSION = "state_paused_wifi_disabled_need_cellular_permission";
     public static final String STATE_PAUSED_WIFI_DISABLED = "state_paused_wifi_disabled";
     public static final String STATE_PAUSED_NEED_WIFI = "state_paused_wifi_unavailable";
     public static final String state_paused_wifi_unavailable = "STATE_PAUSED_NEED_CELLULAR_PERMISSION";

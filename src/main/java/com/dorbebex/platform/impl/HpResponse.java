@@ -10,7 +10,7 @@ public class HpResponse extends DefaultResponse
 {
 	public static final String RESPONSE_SUCCESS = "0";
 	protected String code;
-	private Object genericResult;
+	Object genericResult;
 	
 
 	@Override

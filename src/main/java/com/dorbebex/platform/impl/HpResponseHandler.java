@@ -70,7 +70,8 @@ public abstract class HpResponseHandler<T> extends ResponseHandler<HpResponse>
 					((HonorResult)genericResult).setLogicSuccess(result.logicSuccess());
 					((HonorResult)genericResult).setHttpSuccess(result.httpSuccess());
 				}
-				onFinish(result, genericResult);
+				// A String or JSONObject result is replaced by the parsed one, so it is read back.
+				onFinish(result, (T) result.genericResult);
 			}
 		});
 	}

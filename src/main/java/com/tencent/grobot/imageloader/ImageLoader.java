@@ -130,22 +130,22 @@ public class ImageLoader {
         }
 
         /**
-         * Any two instances are equal and share the same hash and disk cache key from the fixed
-         * ID, whatever their radius.
+         * Instances with the same radius are equal and share the hash and disk cache key of their
+         * ID.
          */
         @Override
         public boolean equals(Object o) {
-            return o instanceof GlideRoundTransform;
+            return o instanceof GlideRoundTransform && ((GlideRoundTransform) o).getId().equals(getId());
         }
 
         @Override
         public int hashCode() {
-            return ID.hashCode();
+            return getId().hashCode();
         }
 
         @Override
         public void updateDiskCacheKey(MessageDigest messageDigest) {
-            messageDigest.update(ID_BYTES);
+            messageDigest.update(getId().getBytes(CHARSET));
         }
     }
 

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dorbebex.platform.R;
+import com.dorbebex.platform.plugin.antiaddiction.AntiAddictionManager;
 import com.tencent.dm.MainActivity;
 import com.tencent.dm.UnityLauncher;
 import com.unity3d.player.UnityPlayer;
@@ -13,9 +14,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import platformserver.PlatformServer;
 
@@ -107,6 +113,50 @@ public class PlatformJobsTest {
         activity.uploadGameRoleInfo("{\"serverId\":\"1\",\"roleId\":\"r1\",\"type\":2}");
         settle();
         assertTrue(server.playTimes.containsKey("player"));
+    }
+
+    private Dialog playAt(int hour) throws Exception {
+        long day = 24 * 3600 * 1000L;
+        long offset = ((hour * 3600 * 1000L + 1800 * 1000L - System.currentTimeMillis()) % day + day) % day;
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "play"));
+        activity.uploadGameRoleInfo("{\"serverId\":\"1\",\"roleId\":\"r1\",\"type\":2}");
+        settle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void minorsPlayFromEightAndGetNoTipAfterLeaving() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = game.get();
+        activity.setGameObjectName("Main");
+        activity.init("{}");
+        login("secret");
+        AntiAddictionManager.getInstance().setAdult(2);
+        try {
+            assertFalse(playAt(8).isShowing());
+            Dialog tip = playAt(23);
+            assertTrue(tip.isShowing());
+            tip.dismiss();
+            game.pause().stop().destroy();
+            settle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            AntiAddictionManager.getInstance().setAdult(-1);
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void goodsListAndEmptyReportsBeforeLogin() throws Exception {
+        activity.getGoodsList("1", "", "CNY");
+        for (int i = 0; i <= 100; i++) {
+            activity.reportError("", "t");
+        }
+        activity.reportError("boom", "t");
+        settle();
+        assertHead("get_goods_list_failed");
+        assertTrue(server.hits.toString(), server.hits.containsKey("/monitor/log"));
     }
 
     @Test

@@ -13,9 +13,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import platformserver.PlatformServer;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +61,26 @@ public class UpdateTest {
     }
 
     @Test
+    public void forceUpdateResumesFromTheSavedOffset() throws Exception {
+        byte[] apk = new byte[3000];
+        for (int i = 0; i < apk.length; i++) apk[i] = (byte) i;
+        server.files.put("9.0.0.apk", apk);
+        activity = UnityLauncher.startGame();
+        activity.getForceUpdate();
+        sent();
+        File dir = activity.getExternalFilesDir("apk");
+        dir.mkdirs();
+        File part = new File(dir, activity.getPackageName() + "9.0.0update.apk");
+        // The first 1000 bytes are already here (zeros), so only the rest is fetched.
+        Files.write(part.toPath(), new byte[1000]);
+        Files.write(new File(dir, "randomAccessFile.txt").toPath(), "1000".getBytes());
+        activity.downForceUpdate();
+        UnityLauncher.settle(activity);
+        Arrays.fill(apk, 0, 1000, (byte) 0);
+        assertArrayEquals(apk, Files.readAllBytes(part.toPath()));
+    }
+
+    @Test
     public void noForceUpdateWhenCurrent() throws Exception {
         server.files.put("1.0.0.apk", new byte[10]);
         activity = UnityLauncher.startGame();
@@ -84,6 +111,10 @@ public class UpdateTest {
         assertTrue(sent(), sent().contains("\"totalSize\\\":5"));
         activity.downDynamicUpdate();
         assertTrue(sent(), sent().contains("down_dynamic_update_success"));
+        activity.getDynamicUpdate("0");
+        activity.downDynamicUpdate();
+        sent();
+        assertEquals(1, (int) server.hits.get("/files/a.txt"));
     }
 
     @Test
@@ -103,5 +134,20 @@ public class UpdateTest {
         assertTrue(sent, sent.contains("record_video_success") && sent.contains("voice0.mp3"));
         activity.playVideo("http://127.0.0.1:18080/files/voice0.mp3");
         assertTrue(sent(), sent().contains("\"head\":\"play_video\""));
+    }
+
+    @Test
+    public void autoStoppedRecordingUploadsAndARefusedUploadFails() throws Exception {
+        activity = UnityLauncher.startGame();
+        activity.startRecordVideo("http://127.0.0.1:18080/upload", 16, 1000);
+        Thread.sleep(1200);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.stopRecordVideo();
+        assertTrue(sent(), sent().contains("record_video_success"));
+        UnityPlayer.messages.clear();
+        activity.startRecordVideo("http://127.0.0.1:18080/nowhere", 16, 60000);
+        Thread.sleep(1200);
+        activity.stopRecordVideo();
+        assertTrue(sent(), sent().contains("record_video_failed"));
     }
 }

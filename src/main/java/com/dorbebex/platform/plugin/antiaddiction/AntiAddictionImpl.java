@@ -135,6 +135,10 @@ public class AntiAddictionImpl implements INodeExitFinish, INodeGameLife.OnDestr
 
     @Override
     public void toastTip(final Activity activity, String tip, final TipAcceptCallback callback) {
+        // A reply that comes after the game closed has no window to show the tip on.
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
         if (tip == null) {
             // For example, adult = 2 and not a holiday gives "未满18岁" and "1.5".
             tip = String.format(antiAddictionTip, getLimitAge(adult), isHoliday ? "3" : "1.5");
@@ -328,9 +332,9 @@ public class AntiAddictionImpl implements INodeExitFinish, INodeGameLife.OnDestr
             calendar.setTime(date);
             // The hour comes from server time, read in the device's default time zone.
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
-            // Both bounds are exclusive: only hours 9 to 21 are open, so 08:30 and 22:00 take the
-            // blocked branch.
-            if (hour > 8 && hour < 22) {
+            // Hours 8 to 21 are open, as the tip states, so 07:30 and 22:00 take the blocked
+            // branch.
+            if (hour >= 8 && hour < 22) {
                 if (entity.isHoliday()) {
                     // 3 * 60 * 60 * 1000 = 10 800 000 ms; this reads the same field getPlayTime
                     // returns.

@@ -44,6 +44,7 @@ public class DatabaseManager{
     public void close() {
         databaseWriter.close();
         databaseReader.close();
+        db = null;
     }
 
     /**
@@ -51,8 +52,7 @@ public class DatabaseManager{
      *
      */
     public boolean insert(ContentValues contentValues) {
-    	databaseWriter.insert(TABLE_NAME, null, contentValues);
-    	return true;
+    	return databaseWriter.insert(TABLE_NAME, null, contentValues) != -1;
     }
 
     /**

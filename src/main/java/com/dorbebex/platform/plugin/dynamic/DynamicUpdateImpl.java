@@ -119,6 +119,7 @@ public class DynamicUpdateImpl implements INodeDynamicUpdate, INodeGameLife.OnCr
             return;
         }
         this.totalSize = 0;
+        bigFileInfos.clear();
         String setting = update.getAddress();
         if(setting.endsWith(".settings")) {
             newDynamic = true;

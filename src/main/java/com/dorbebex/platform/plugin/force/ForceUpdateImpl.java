@@ -24,6 +24,7 @@ import com.dorbebex.platform.node.INodeGameLife;
 import com.dorbebex.platform.utils.HpLog;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 
 public class ForceUpdateImpl implements INodeForceUpdate, INodeGameLife.OnResume {
@@ -126,7 +127,7 @@ public class ForceUpdateImpl implements INodeForceUpdate, INodeGameLife.OnResume
             String offsetStr = FileUtils.readFile(offsetRecordFilePath);
             offset = 0;
             try {
-                offset = Long.valueOf(offsetStr);
+                offset = Long.valueOf(offsetStr.trim());
             } catch (Exception e) {
                 HpLog.getLog().d(e.getMessage());
             }
@@ -195,6 +196,11 @@ public class ForceUpdateImpl implements INodeForceUpdate, INodeGameLife.OnResume
                         response.setCurrentSize(offset);
                         response.asyncWriteFile(randomAccessFile);
                     } else {
+                        try {
+                            randomAccessFile.close();
+                        } catch (IOException e) {
+                            HpLog.getLog().d(e.getMessage());
+                        }
                         resultDownForce.success(false);
                         resultDownForce.setMessage(NET_ERROR);
                         activity.runOnUiThread(new Runnable() {

@@ -43,6 +43,7 @@ public class DatabaseManager {
             databaseWriter.insertOrThrow(TABLE_NAME, null, values);
         } catch (SQLException e) {
             HpLog.getLog().d(e.getMessage());
+            return false;
         }
 
         return true;
@@ -53,6 +54,7 @@ public class DatabaseManager {
             databaseWriter.delete(TABLE_NAME, "pushId = ?", new String[]{id});
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;

@@ -44,7 +44,7 @@ public class PushNodeImpl implements INodePush {
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             am.setExact(AlarmManager.RTC_WAKEUP, triggerAt, pi);
         } else {
-            am.setRepeating(AlarmManager.RTC_WAKEUP, triggerAt, AlarmManager.INTERVAL_DAY, pi);
+            am.set(AlarmManager.RTC_WAKEUP, triggerAt, pi);
         }
     }
 

@@ -36,12 +36,13 @@ public class AudioRecordTool {
     /**
      * 录音状态，默认false
      */
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
     private boolean initRecord = false;
 
     private MediaPlayerTool mediaPlayerTool = new MediaPlayerTool();
 
     private long startTime;
+    private Thread recordThread;
 
     /**
      * 开始录制原始格式音频
@@ -74,6 +75,7 @@ public class AudioRecordTool {
             // initRecord stays false here, so the next start tries to build the recorder again.
             if (i == AudioRecord.STATE_UNINITIALIZED) {
                 NodeManager.log("The AudioRecord is not uninitialized");
+                mAudioRecord.release();
                 return;
             }
             initRecord = true;
@@ -81,7 +83,8 @@ public class AudioRecordTool {
         rawFilePath = rawPath;
         isRecording = true;
         startTime = System.currentTimeMillis();
-        new ThreadRecord().start();
+        recordThread = new ThreadRecord();
+        recordThread.start();
     }
 
     /**
@@ -92,11 +95,19 @@ public class AudioRecordTool {
         if (!isRecording) {
             return 0;
         }
-        // Clearing the flag first ends the worker thread's read loop.
+        // Clearing the flag first ends the worker thread's read loop; the recorder is released
+        // only after the worker has written out and closed the raw file.
         isRecording = false;
         if (mAudioRecord != null) {
             if (mAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
                 mAudioRecord.stop();
+            }
+            if (recordThread != Thread.currentThread()) {
+                try {
+                    recordThread.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
             }
             if (mAudioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
                 mAudioRecord.release(); // 释放资源
@@ -148,6 +159,11 @@ public class AudioRecordTool {
                 rawOutput.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    if (rawOutput != null) rawOutput.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
                 // Resets the recording state so a new recording can be started.
                 stopVideoRecord();
                 NodeManager.log("Start record exception:" + e.getMessage());

@@ -37,10 +37,14 @@ public class VideoNodeImpl implements INodeGameLife.OnCreate, INodeVideoRecord {
 
     private int bitType;
     private String serverURL;
+    /**
+     * Length of a recording that the maxTime auto-stop ended, kept for the caller's stop.
+     */
+    private long autoStopTime;
     private Runnable stopVideoRecordRunnable = new Runnable() {
         @Override
         public void run() {
-            audioRecordTool.stopVideoRecord();
+            autoStopTime = audioRecordTool.stopVideoRecord();
         }
     };
 
@@ -58,6 +62,7 @@ public class VideoNodeImpl implements INodeGameLife.OnCreate, INodeVideoRecord {
         this.mp3FilePath = rootPath + timeMillis + ".mp3";
         this.bitType = bitType;
         this.serverURL = serverURL;
+        autoStopTime = 0;
         // maxTime, in milliseconds, caps the recording; the runnable stops it if the caller does
         // not.
         handler.postDelayed(stopVideoRecordRunnable, maxTime);
@@ -71,9 +76,10 @@ public class VideoNodeImpl implements INodeGameLife.OnCreate, INodeVideoRecord {
         handler.removeCallbacks(stopVideoRecordRunnable);
 
         try {
-            final long recordTime = audioRecordTool.stopVideoRecord();
+            // When the maxTime auto-stop already ended the recording, its length is used.
+            final long recordTime = audioRecordTool.stopVideoRecord() + autoStopTime;
+            autoStopTime = 0;
             resultVideoRecord.setTime(recordTime);
-            // Also 0 when the maxTime auto-stop already ended the recording.
             if (recordTime == 0) {
                 resultVideoRecord.success(false);
                 resultVideoRecord.setMessage(EMPTY_RECORD);
@@ -128,7 +134,9 @@ public class VideoNodeImpl implements INodeGameLife.OnCreate, INodeVideoRecord {
                     playVideoResult.setMessage(fileDownloadResponse.getMessage());
                 }
                 callback.onFinish(playVideoResult);
-                audioRecordTool.playVideoRecord(rootPath + fileName);
+                if (playVideoResult.success()) {
+                    audioRecordTool.playVideoRecord(rootPath + fileName);
+                }
             }
         });
     }

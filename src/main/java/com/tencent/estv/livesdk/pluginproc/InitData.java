@@ -55,8 +55,10 @@ public class InitData {
             msdkParam = jsonObject.optString("msdk_param");
             localSwitch = GsonUtils.fromJson(jsonObject.optString("local_switch"), LocalSwitchBean.class);
             
-            // Logging is on if either the local Debug switch is set or isDebug equals "1".
-            L.DEBUG = getInstance().localSwitch.Debug || TextUtils.equals("1", initParamBean.isDebug);
+            // Logging is on if either the local Debug switch is set or isDebug equals "1"; a
+            // missing key leaves that side off.
+            L.DEBUG = (getInstance().localSwitch != null && getInstance().localSwitch.Debug)
+                    || (initParamBean != null && TextUtils.equals("1", initParamBean.isDebug));
         } catch (JSONException e) {
             e.printStackTrace();
         }

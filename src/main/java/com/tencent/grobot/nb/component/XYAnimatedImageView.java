@@ -106,8 +106,9 @@ public class XYAnimatedImageView extends RelativeLayout implements HippyViewBase
             playTimer = new Timer();
 
             // Integer division spreads the duration over the frames, e.g. 1000 ms and 4 URLs give
-            // a 250 ms period, used as both the first delay and the interval.
-            period = playDuration / imageUrls.size();
+            // a 250 ms period, used as both the first delay and the interval; it is at least 1 ms,
+            // as the timer takes no less.
+            period = Math.max(1, playDuration / imageUrls.size());
             playTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -146,16 +147,16 @@ public class XYAnimatedImageView extends RelativeLayout implements HippyViewBase
 
         ImageService imageService = (ImageService) GRobotManager.getInstance().getServices(ImageService.class.getSimpleName());
         // Without an ImageService the frame is skipped, but counting still advances.
-        if (imageService != null && playOrder < imageUrls.size() - 1) {
+        if (imageService != null && playOrder < imageUrls.size()) {
             imageService.load(getContext(), imageUrls.get(playOrder), null, null, 0, imageView, null);
         }
 
         playOrder += 1;
 
-        // playOrder wraps to 0 once it reaches size - 1, and each wrap counts one repeat. With 4
-        // URLs and repeatCount 2, ticks load indexes 0, 1, 2, 0, 1, 2 and then the timer is
+        // playOrder wraps to 0 once it reaches size, and each wrap counts one repeat. With 4 URLs
+        // and repeatCount 2, ticks load indexes 0, 1, 2, 3, 0, 1, 2, 3 and then the timer is
         // stopped.
-        if (playOrder >= imageUrls.size() - 1) {
+        if (playOrder >= imageUrls.size()) {
             playOrder = 0;
             repeatTimes += 1;
             if (repeatTimes >= repeatCount) {

@@ -74,12 +74,16 @@ public class XYStoreModule extends HippyNativeModuleBase {
 
     @HippyMethod(name = "saveWithGroup")
     public void saveWithGroup(HippyArray keyData, String groupId,  Promise promise) {
-        TLog.e("XYStoreModule", "save : size = " + keyData.size());
+        TLog.e("XYStoreModule", "save : size = " + (keyData == null ? 0 : keyData.size()));
         if(nbDataTabel == null)
             nbDataTabel = new NBDataTabel();
 
-        if(keyData == null || keyData.size() == 0)
+        if(keyData == null || keyData.size() == 0) {
+            HippyMap mapping = new HippyMap();
+            mapping.pushString("code", "1");
+            promise.reject(mapping);
             return;
+        }
 
         List<NBStoreModel> storeModels = new ArrayList<>();
         for(int i = 0 ; i < keyData.size(); i ++){
@@ -99,6 +103,7 @@ public class XYStoreModule extends HippyNativeModuleBase {
         if(storeModels.size() > 0){
             nbDataTabel.saveDatasToDB(getStoreKey(groupId), storeModels);
         }
+        promise.resolve(null);
     }
 
     public String getStoreKey(String groupId){
@@ -118,5 +123,6 @@ public class XYStoreModule extends HippyNativeModuleBase {
             nbDataTabel = new NBDataTabel();
         // Rows are saved under the store key, so delete filters on the same key of group default.
         nbDataTabel.deleteData(getStoreKey("default"), timeStamp);
+        promise.resolve(null);
     }
 }

@@ -37,7 +37,7 @@ public class XYVoiceModule extends HippyNativeModuleBase {
      * Guards the order of start and stop. start sets it and stop clears it; the recognition
      * callback leaves it unchanged.
      */
-    static boolean isRecording = false;
+    static volatile boolean isRecording = false;
     /**
      * Each constructor overwrites this, so events go to the engine of the most recently created
      * module.
@@ -52,8 +52,11 @@ public class XYVoiceModule extends HippyNativeModuleBase {
 
         @Override
         public void onSpeechToText(int status, String speechText) {
-            // Recognition is finished, so polling stops before the result is sent to JS.
-            shutdownGvoiceTimer();
+            // Recognition is finished, so polling stops before the result is sent to JS, unless a
+            // newer recording is still waiting for its own result.
+            if (!isRecording) {
+                shutdownGvoiceTimer();
+            }
             HippyMap params = new HippyMap();
             // The numeric status is sent as the string errCode, and errMsg is always empty.
             params.pushString("errCode", String.valueOf(status));
@@ -93,11 +96,10 @@ public class XYVoiceModule extends HippyNativeModuleBase {
     }
 
     private void poll() {
-        if (gvoicePollTimer == null) {
-            gvoicePollTimer = Executors.newSingleThreadScheduledExecutor();
-        }
-        // The task runs immediately and then every 500 ms. Each start schedules another task on
-        // the existing executor if it has not been shut down.
+        // Each start replaces the executor, so one task polls for the results still to come.
+        shutdownGvoiceTimer();
+        gvoicePollTimer = Executors.newSingleThreadScheduledExecutor();
+        // The task runs immediately and then every 500 ms.
         gvoicePollTimer.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {

@@ -105,7 +105,9 @@ public final class NetUtil {
         // getBytes() uses the platform charset, which is UTF-8 on Android and so matches the
         // declared charset.
         OutputStream os = connection.getOutputStream();
-        os.write(postData.getBytes());
+        if (postData != null) {
+          os.write(postData.getBytes());
+        }
         os.flush();
         os.close();
       } else {
@@ -253,7 +255,9 @@ public final class NetUtil {
       }
       fromData.append("&");
     }
-    fromData.deleteCharAt(fromData.length() - 1);
+    if (fromData.length() > 0) {
+      fromData.deleteCharAt(fromData.length() - 1);
+    }
     return fromData.toString();
   }
 

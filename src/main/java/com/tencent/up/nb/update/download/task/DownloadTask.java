@@ -546,6 +546,12 @@ public class DownloadTask
                     }
                 }
             }
+            else if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
+            {
+                // The server ignored the range and sends the whole file, so it is written from
+                // the start.
+                mDownloadInfo.mReceivedBytes = 0;
+            }
         }
         
         // Opened on the temp and final names; each write below passes its absolute offset.
