@@ -141,7 +141,7 @@ public class EncryptUtil {
 			return null;
 		}
 		MessageDigest digest;
-		FileInputStream in;
+		FileInputStream in = null;
 		byte buffer[] = new byte[1024];
 		int len;
 		try {
@@ -153,6 +153,11 @@ public class EncryptUtil {
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (in != null) in.close();
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
 			return null;
 		}
 

@@ -82,6 +82,15 @@ public class FileDownloadResponse extends Response
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			try
+			{
+				file.close();
+			}
+			catch (IOException e1)
+			{
+				e1.printStackTrace();
+			}
+			close();
 		}
 		return false;
 	}
@@ -157,6 +166,15 @@ public class FileDownloadResponse extends Response
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			try
+			{
+				outputStream.close();
+			}
+			catch (IOException e1)
+			{
+				e1.printStackTrace();
+			}
+			close();
 		}
 		return false;
 	}
