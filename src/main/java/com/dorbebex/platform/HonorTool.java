@@ -133,7 +133,8 @@ public class HonorTool {
 
          getHeadsetCallback = callback;
          notifyHeadsetStateChanged = notify;
-        // The receiver is registered once per instance; later calls only swap the callback.
+        // The receiver is registered once until onDestroy clears it; later calls only swap the
+        // callback.
         // HEADSET_PLUG is a sticky broadcast, so registering delivers the current state right
         // away.
         if ( headsetReceiver == null) {

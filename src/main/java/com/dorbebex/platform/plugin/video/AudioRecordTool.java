@@ -119,6 +119,10 @@ public class AudioRecordTool {
         return System.currentTimeMillis() - startTime;
     }
 
+    public boolean isRecording() {
+        return isRecording;
+    }
+
     public void playVideoRecord(String rawPath) {
         mediaPlayerTool.playVideo(rawPath);
     }

@@ -56,6 +56,10 @@ public class VideoNodeImpl implements INodeGameLife.OnCreate, INodeVideoRecord {
 
     @Override
     public void nodeStartRecordVideo(Activity gameActivity, String serverURL, int bitType, long maxTime) {
+        // A start while recording is ignored, so the running recording keeps its files.
+        if (audioRecordTool.isRecording()) {
+            return;
+        }
         // One timestamp names both the raw file and its MP3.
         long timeMillis = System.currentTimeMillis();
         this.rawFilePath = rootPath + timeMillis + ".raw";

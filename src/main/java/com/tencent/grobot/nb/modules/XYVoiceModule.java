@@ -54,8 +54,10 @@ public class XYVoiceModule extends HippyNativeModuleBase {
         public void onSpeechToText(int status, String speechText) {
             // Recognition is finished, so polling stops before the result is sent to JS, unless a
             // newer recording is still waiting for its own result.
-            if (!isRecording) {
-                shutdownGvoiceTimer();
+            synchronized (XYVoiceModule.class) {
+                if (!isRecording) {
+                    shutdownGvoiceTimer();
+                }
             }
             HippyMap params = new HippyMap();
             // The numeric status is sent as the string errCode, and errMsg is always empty.
@@ -96,19 +98,21 @@ public class XYVoiceModule extends HippyNativeModuleBase {
     }
 
     private void poll() {
-        // Each start replaces the executor, so one task polls for the results still to come.
-        shutdownGvoiceTimer();
-        gvoicePollTimer = Executors.newSingleThreadScheduledExecutor();
-        // The task runs immediately and then every 500 ms.
-        gvoicePollTimer.scheduleAtFixedRate(new Runnable() {
-            @Override
-            public void run() {
-                voiceService.pollService();
-            }
-        }, 0, 500, TimeUnit.MILLISECONDS);
+        synchronized (XYVoiceModule.class) {
+            // Each start replaces the executor, so one task polls for the results still to come.
+            shutdownGvoiceTimer();
+            gvoicePollTimer = Executors.newSingleThreadScheduledExecutor();
+            // The task runs immediately and then every 500 ms.
+            gvoicePollTimer.scheduleAtFixedRate(new Runnable() {
+                @Override
+                public void run() {
+                    voiceService.pollService();
+                }
+            }, 0, 500, TimeUnit.MILLISECONDS);
+        }
     }
 
-    private static void shutdownGvoiceTimer() {
+    private static synchronized void shutdownGvoiceTimer() {
         if (gvoicePollTimer != null) {
             // shutdown lets a running poll finish but starts no new ones.
             gvoicePollTimer.shutdown();
@@ -129,7 +133,8 @@ public class XYVoiceModule extends HippyNativeModuleBase {
         // false.
         this.isRecording = false;
         if (voiceService != null) {
-            // The poll timer is not stopped here. It stops only when onSpeechToText is called.
+            // The poll timer is not stopped here. It stops only when onSpeechToText is called
+            // with no recording running.
             voiceService.stopRecode(exitCode);
             promise.resolve(null);
         } else {
