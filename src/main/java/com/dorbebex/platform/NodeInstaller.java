@@ -265,7 +265,6 @@ class NodeInstaller {
                 }
                 eventType = parser.next();
             }
-            in.close();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {

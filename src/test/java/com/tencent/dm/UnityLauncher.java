@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -167,12 +168,17 @@ public class UnityLauncher {
 
     /** MainActivity as the game starts it: named "Main", inited and settled, with no message kept. */
     public static MainActivity startGame() throws InterruptedException {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.setGameObjectName("Main");
-        activity.init("{}");
-        settle(activity);
+        return startGameController().get();
+    }
+
+    /** startGame's activity with its controller, for a test that takes it through its lifecycle. */
+    public static ActivityController<MainActivity> startGameController() throws InterruptedException {
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+        game.get().setGameObjectName("Main");
+        game.get().init("{}");
+        settle(game.get());
         UnityPlayer.messages.clear();
-        return activity;
+        return game;
     }
 
     public static void settle(MainActivity activity) throws InterruptedException {

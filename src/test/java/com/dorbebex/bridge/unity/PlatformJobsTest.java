@@ -14,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -127,10 +126,8 @@ public class PlatformJobsTest {
     @Test
     public void minorsPlayFromEightAndGetNoTipAfterLeaving() throws Exception {
         TimeZone zone = TimeZone.getDefault();
-        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> game = UnityLauncher.startGameController();
         activity = game.get();
-        activity.setGameObjectName("Main");
-        activity.init("{}");
         login("secret");
         AntiAddictionManager.getInstance().setAdult(2);
         try {
