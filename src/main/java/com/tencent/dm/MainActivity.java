@@ -106,11 +106,11 @@ public class MainActivity extends HonorCustomUnityActivity {
     }
 
     @Override
-    public void expandFunction(String name, String data, String jsonData) {
-        super.expandFunction(name, data, jsonData);
+    public void expandFunction(String functionName, String jsonParameter, String headName) {
+        super.expandFunction(functionName, jsonParameter, headName);
         // The base class handles every name first. Here only "show_permission" adds behaviour, and
         // any other name falls through without effect.
-        switch (name) {
+        switch (functionName) {
             case "show_permission":
                 showPermission();
                 break;
@@ -221,12 +221,12 @@ public class MainActivity extends HonorCustomUnityActivity {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean b) {
-        super.onWindowFocusChanged(b);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         try {
-            ScreenRecordAssistant.onRecorderTrigger(b);
+            ScreenRecordAssistant.onRecorderTrigger(hasFocus);
         } catch (NoClassDefFoundError ignored) {}
-        HpLog.getLog().d("MainActivity onWindowFocusChanged.b:" + b);
+        HpLog.getLog().d("MainActivity onWindowFocusChanged.b:" + hasFocus);
     }
 
     @Override
@@ -364,18 +364,18 @@ public class MainActivity extends HonorCustomUnityActivity {
         // 申请位置权限
         PermissionUtils.requestPermission(MainActivity.this, new PermissionCallback() {
             // Kept per request, across all callbacks for that request.
-            boolean flag = false;
+            boolean anyGranted = false;
             @Override
-            public void onResult(boolean success, int status, String type_permission, boolean hasAsk) {
-                // Status 0 clears the flag and status 1 sends it. Any success seen between them
-                // makes the result true. For example, a success followed by a failure still
+            public void onResult(boolean isGranted, int index, String permission, boolean isShowRationale) {
+                // Index 0 clears the result and index 1 sends it. Any grant seen between them
+                // makes the result true. For example, a grant followed by a refusal still
                 // reports "true".
-                if (status == 0) {
-                    flag = false;
+                if (index == 0) {
+                    anyGranted = false;
                 }
-                flag = success || flag;
-                if (status == 1) {
-                    sendUnityMessage(K_RESULT_REQUEST_LOCATION_PERMISSION, ""+flag);
+                anyGranted = isGranted || anyGranted;
+                if (index == 1) {
+                    sendUnityMessage(K_RESULT_REQUEST_LOCATION_PERMISSION, ""+anyGranted);
                 }
             }
         },Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -372,10 +372,10 @@ public class HonorCustomUnityActivity extends HonorUnityActivity {
             public void run() {
                 HonorSDK.tool().getABTestVer(new Callback<Integer>() {
                     @Override
-                    public void onFinish(Integer integer) {
+                    public void onFinish(Integer abTestVer) {
                         // String concatenation turns a null Integer into the text "null" rather
                         // than throwing.
-                        sendUnityMessage(KeyMessage.GET_AB_TEST_FINISH, "" + integer);
+                        sendUnityMessage(KeyMessage.GET_AB_TEST_FINISH, "" + abTestVer);
                     }
                 });
             }
@@ -431,12 +431,12 @@ public class HonorCustomUnityActivity extends HonorUnityActivity {
         // logged-in user the token part is omitted and the string starts with "OS=". Only
         // phoneName is URL-encoded; the other values are appended as returned, and push_id and
         // cpsid are always 0.
-        StringBuilder distinct = new StringBuilder();
+        StringBuilder authInfo = new StringBuilder();
         HpUserInfo userInfo = HonorSDK.api().getUserInfo();
         if (userInfo!=null) {
-            distinct.append("token=").append(userInfo.getAccessToken()).append("&");
+            authInfo.append("token=").append(userInfo.getAccessToken()).append("&");
         }
-        distinct.append("OS=").append("Android")
+        authInfo.append("OS=").append("Android")
                 .append("&phoneName=").append(URLEncoder.encode(Utils.getModel()))
                 .append("&memoryTotal=").append(Utils.getMemTotal(this))
                 .append("&osVersion=").append(Build.VERSION.RELEASE)
@@ -446,7 +446,7 @@ public class HonorCustomUnityActivity extends HonorUnityActivity {
                 .append("&deviceId=").append(Utils.getDeviceID(this))
                 .append("&width=").append(Utils.getWidth(this))
                 .append("&height=").append(Utils.getHeight(this));
-        return distinct.toString();
+        return authInfo.toString();
     }
 
     /**

@@ -232,7 +232,7 @@ public class HonorUnityActivity extends UnityPlayerActivity {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // Real metrics include the areas taken by system bars; before API 17 only the app area is
         // available.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             windowManager.getDefaultDisplay().getRealMetrics(dm);
         } else {
             windowManager.getDefaultDisplay().getMetrics(dm);
@@ -330,7 +330,7 @@ public class HonorUnityActivity extends UnityPlayerActivity {
         if (requestCode == mRequestCode) {
             // Before API 23 there is no write-settings grant to check, so it is reported as
             // granted.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(this)) {
                     sendUnityMessage(K_HAS_WRITE_SETTING_PERMISSION, "");
                 } else {
@@ -344,12 +344,6 @@ public class HonorUnityActivity extends UnityPlayerActivity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        if (Build.VERSION.SDK_INT >= 17) {
-            int densityDpi = newConfig.densityDpi;
-            int screenWidthDp = newConfig.screenWidthDp;
-            densityDpi = newConfig.densityDpi;
-            int screenHeightDp = newConfig.screenHeightDp;
-        }
         super.onConfigurationChanged(newConfig);
     }
 
@@ -358,7 +352,7 @@ public class HonorUnityActivity extends UnityPlayerActivity {
         try {
             displayInfo.put("screenWidth", screenWidth);
             displayInfo.put("screenHeight", screenHeight);
-            sendUnityMessage("update_screen_size", displayInfo.toString());
+            sendUnityMessage(KeyMessage.UPDATE_SCREEN_SIZE, displayInfo.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -374,7 +368,7 @@ public class HonorUnityActivity extends UnityPlayerActivity {
             @Override
             public void run() {
                 String appInfo = HonorSDK.tool().getAppInfo(HonorUnityActivity.this).toString();
-                sendUnityMessage("get_app_info", appInfo);
+                sendUnityMessage(KeyMessage.GET_APP_INFO, appInfo);
             }
         });
     }
@@ -396,9 +390,9 @@ public class HonorUnityActivity extends UnityPlayerActivity {
                     @Override
                     public void onFinish(HpNoticeList hpNoticeList) {
                         if (hpNoticeList.success()) {
-                            sendUnityMessage("get_notice_success", hpNoticeList.toString());
+                            sendUnityMessage(KeyMessage.GET_NOTICE_SUCCESS, hpNoticeList.toString());
                         } else {
-                            sendUnityMessage("get_notice_failed", hpNoticeList.getMessage());
+                            sendUnityMessage(KeyMessage.GET_NOTICE_FAILED, hpNoticeList.getMessage());
                         }
                     }
                 });
@@ -420,9 +414,9 @@ public class HonorUnityActivity extends UnityPlayerActivity {
                     @Override
                     public void onFinish(HpServerList hpServerList) {
                         if (hpServerList.success()) {
-                            sendUnityMessage("get_server_list_success", hpServerList.toString());
+                            sendUnityMessage(KeyMessage.GET_SERVER_LIST_SUCCESS, hpServerList.toString());
                         } else {
-                            sendUnityMessage("get_server_list_failed", hpServerList.getMessage());
+                            sendUnityMessage(KeyMessage.GET_SERVER_LIST_FAILED, hpServerList.getMessage());
                         }
                     }
                 });
@@ -446,9 +440,9 @@ public class HonorUnityActivity extends UnityPlayerActivity {
                     @Override
                     public void onFinish(HpGoodsList hpGoodsList) {
                         if (hpGoodsList.success()) {
-                            sendUnityMessage("get_goods_list_success", hpGoodsList.toString());
+                            sendUnityMessage(KeyMessage.GET_GOODS_LIST_SUCCESS, hpGoodsList.toString());
                         } else {
-                            sendUnityMessage("get_goods_list_failed", hpGoodsList.getMessage());
+                            sendUnityMessage(KeyMessage.GET_GOODS_LIST_FAILED, hpGoodsList.getMessage());
                         }
                     }
                 });
@@ -469,7 +463,7 @@ public class HonorUnityActivity extends UnityPlayerActivity {
     };
 
     private void notifyNotchResult() {
-        sendUnityMessage("get_notch_screen_info_success", notchScreenInfo.toString());
+        sendUnityMessage(KeyMessage.GET_NOTCH_SCREEN_INFO, notchScreenInfo.toString());
     }
 
     /**
@@ -508,7 +502,7 @@ public class HonorUnityActivity extends UnityPlayerActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                sendUnityMessage("get_country_code", countryAndLanguage.toString());
+                sendUnityMessage(KeyMessage.GET_COUNTRY_CODE, countryAndLanguage.toString());
             }
         });
     }
@@ -558,7 +552,7 @@ public class HonorUnityActivity extends UnityPlayerActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        sendUnityMessage("get_memory", object.toString());
+                        sendUnityMessage(KeyMessage.GET_MEMORY, object.toString());
                     }
                 });
             }
@@ -576,7 +570,7 @@ public class HonorUnityActivity extends UnityPlayerActivity {
                 HonorSDK.tool().getBattery(HonorUnityActivity.this, new Callback<BatteryInfo>() {
                     @Override
                     public void onFinish(BatteryInfo batteryInfo) {
-                        sendUnityMessage("current_battery", batteryInfo.toString());
+                        sendUnityMessage(KeyMessage.CURRENT_BATTERY, batteryInfo.toString());
                     }
                 });
             }
@@ -645,9 +639,9 @@ public class HonorUnityActivity extends UnityPlayerActivity {
                         // Kept even when init failed.
                         HonorUnityActivity.this.resultInit = resultInit;
                         if (resultInit.success()) {
-                            sendUnityMessage("init_success", resultInit.getCustomParams().toJsonString());
+                            sendUnityMessage(KeyMessage.INIT_SUCCESS, resultInit.getCustomParams().toJsonString());
                         } else {
-                            sendUnityMessage("init_failed", resultInit.getMessage());
+                            sendUnityMessage(KeyMessage.INIT_FAILED, resultInit.getMessage());
                         }
                     }
                 });
@@ -668,9 +662,9 @@ public class HonorUnityActivity extends UnityPlayerActivity {
                     @Override
                     public void onFinish(HpUserInfo hpUserInfo) {
                         if (hpUserInfo.success()) {
-                            sendUnityMessage("login_success", hpUserInfo.toString(false));
+                            sendUnityMessage(KeyMessage.LOGIN_SUCCESS, hpUserInfo.toString(false));
                         } else {
-                            sendUnityMessage("login_failed", hpUserInfo.toString());
+                            sendUnityMessage(KeyMessage.LOGIN_FAILED, hpUserInfo.toString());
                         }
                     }
                 });
@@ -678,11 +672,11 @@ public class HonorUnityActivity extends UnityPlayerActivity {
         });
     }
 
-    private void loginFinish(HpUserInfo hpUserInfo, String K_NOTIFY) {
+    private void loginFinish(HpUserInfo hpUserInfo, String headName) {
         try {
             JSONObject userInfo = new JSONObject(hpUserInfo.toString());
             userInfo.put("errorMessage", hpUserInfo.getMessage());
-            sendUnityMessage(K_NOTIFY, userInfo.toString());
+            sendUnityMessage(headName, userInfo.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -700,9 +694,9 @@ public class HonorUnityActivity extends UnityPlayerActivity {
                     @Override
                     public void onFinish(HpUserInfo hpUserInfo) {
                         if (hpUserInfo.success()) {
-                            sendUnityMessage("login_success", hpUserInfo.toString());
+                            sendUnityMessage(KeyMessage.LOGIN_SUCCESS, hpUserInfo.toString());
                         } else {
-                            sendUnityMessage("login_failed", hpUserInfo.getMessage());
+                            sendUnityMessage(KeyMessage.LOGIN_FAILED, hpUserInfo.getMessage());
                         }
                     }
                 });
@@ -722,9 +716,9 @@ public class HonorUnityActivity extends UnityPlayerActivity {
                     @Override
                     public void onFinish(HpUserInfo hpUserInfo) {
                         if (hpUserInfo.success()) {
-                            sendUnityMessage("switch_account_success", hpUserInfo.toString());
+                            sendUnityMessage(KeyMessage.SWITCH_ACCOUNT_SUCCESS, hpUserInfo.toString());
                         } else {
-                            sendUnityMessage("switch_account_failed", hpUserInfo.toString());
+                            sendUnityMessage(KeyMessage.SWITCH_ACCOUNT_FAILED, hpUserInfo.toString());
                         }
                     }
                 });
@@ -757,9 +751,9 @@ public class HonorUnityActivity extends UnityPlayerActivity {
                     @Override
                     public void onFinish(Result result) {
                         if (result.success()) {
-                            sendUnityMessage("logout_success", "");
+                            sendUnityMessage(KeyMessage.LOGOUT_SUCCESS, "");
                         } else {
-                            sendUnityMessage("logout_failed", result.getMessage());
+                            sendUnityMessage(KeyMessage.LOGOUT_FAILED, result.getMessage());
                         }
                     }
                 });
@@ -953,16 +947,16 @@ public class HonorUnityActivity extends UnityPlayerActivity {
                         @Override
                         public void onFinish(HpPaymentInfo hpPaymentInfo) {
                             if (hpPaymentInfo.success()) {
-                                sendUnityMessage("pay_success", hpPaymentInfo.toString());
+                                sendUnityMessage(KeyMessage.PAY_SUCCESS, hpPaymentInfo.toString());
                             } else {
-                                sendUnityMessage("pay_failed", hpPaymentInfo.getMessage());
+                                sendUnityMessage(KeyMessage.PAY_FAILED, hpPaymentInfo.getMessage());
                             }
                         }
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // A payload that is not JSON reports pay_failed without reaching the SDK.
-                    sendUnityMessage("pay_failed", "payInfo not json string");
+                    sendUnityMessage(KeyMessage.PAY_FAILED, "payInfo not json string");
                 }
             }
         });
@@ -981,9 +975,9 @@ public class HonorUnityActivity extends UnityPlayerActivity {
                     @Override
                     public void onFinish(Result result) {
                         if (result.success()) {
-                            sendUnityMessage("exit_success", "");
+                            sendUnityMessage(KeyMessage.EXIT_SUCCESS, "");
                         } else {
-                            sendUnityMessage("exit_failed", result.getMessage());
+                            sendUnityMessage(KeyMessage.EXIT_FAILED, result.getMessage());
                         }
                     }
                 });
@@ -1017,9 +1011,9 @@ public class HonorUnityActivity extends UnityPlayerActivity {
                     @Override
                     public void onFinish(ResultBind result) {
                         if (result.success()) {
-                            sendUnityMessage("bind_success", result.toString());
+                            sendUnityMessage(KeyMessage.BIND_SUCCESS, result.toString());
                         } else {
-                            sendUnityMessage("bind_failed", result.getMessage());
+                            sendUnityMessage(KeyMessage.BIND_FAILED, result.getMessage());
                         }
                     }
                 }));
@@ -1041,7 +1035,7 @@ public class HonorUnityActivity extends UnityPlayerActivity {
         HonorSDK.tool().getNetStateInfo(this, new Callback<NetStateInfo>() {
             @Override
             public void onFinish(NetStateInfo result) {
-                sendUnityMessage("get_net_state_info", result.toString());
+                sendUnityMessage(KeyMessage.GET_NET_STATE_INFO, result.toString());
             }
         });
     }
@@ -1070,7 +1064,7 @@ public class HonorUnityActivity extends UnityPlayerActivity {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // From API 21 only the first entry of the process list is checked, and a null list counts
         // as background.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             List<ActivityManager.RunningAppProcessInfo> appProcesses = am
                     .getRunningAppProcesses();
             if (appProcesses == null) {
@@ -1100,11 +1094,11 @@ public class HonorUnityActivity extends UnityPlayerActivity {
 
 
     /**
-     * 扩展功能调用，结果以K_NOTIFY为消息头回传给Unity
+     * 扩展功能调用，结果以headName为消息头回传给Unity
      */
-    public void expandFunction(final String functionName, final String jsonParameter, final String K_NOTIFY) {
+    public void expandFunction(final String functionName, final String jsonParameter, final String headName) {
 
-        HpLog.getLog().d("UnityInvokeAndroid:expandFunction,functionName=" + functionName + ",jsonParameter=" + jsonParameter + ",headName=" + K_NOTIFY);
+        HpLog.getLog().d("UnityInvokeAndroid:expandFunction,functionName=" + functionName + ",jsonParameter=" + jsonParameter + ",headName=" + headName);
 
         runOnUiThread(new Runnable() {
             @Override
@@ -1128,9 +1122,9 @@ public class HonorUnityActivity extends UnityPlayerActivity {
                 BridgeExpand expand = new BridgeExpand(paramsExpand, new Callback<ResultExpand>() {
                     @Override
                     public void onFinish(ResultExpand result) {
-                        // With no K_NOTIFY the result is dropped. Otherwise the body holds
+                        // With no headName the result is dropped. Otherwise the body holds
                         // success, plus originResult on success or errorMessage on failure.
-                        if (TextUtils.isEmpty(K_NOTIFY)) {
+                        if (TextUtils.isEmpty(headName)) {
                             return;
                         }
                         // 消息体
@@ -1145,7 +1139,7 @@ public class HonorUnityActivity extends UnityPlayerActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        sendUnityMessage(K_NOTIFY, body.toString());
+                        sendUnityMessage(headName, body.toString());
                     }
                 });
                 HonorSDK.api().expand(HonorUnityActivity.this, expand);
@@ -1178,7 +1172,7 @@ public class HonorUnityActivity extends UnityPlayerActivity {
      * gameObjectName is still null, so anything sent before setGameObjectName is lost.
      */
     public void sendUnityMessage(final String head, String body) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // This flag is sticky: once a destroyed state is seen, it stays true until
             // setDestroyState resets it.
             isDestroy = isDestroy || isDestroyed();
@@ -1217,7 +1211,7 @@ public class HonorUnityActivity extends UnityPlayerActivity {
         this.gameObjectName = objectName;
         // Resends the notch info here, because the result requested in onCreate arrives before
         // Unity has named its receiver and cannot be delivered then.
-        sendUnityMessage("set_game_object_name_success", "");
+        sendUnityMessage(KeyMessage.SET_GAME_OBJECT_NAME_SUCCESS, "");
         notifyNotchResult();
     }
 
@@ -1318,7 +1312,7 @@ public class HonorUnityActivity extends UnityPlayerActivity {
                 HonorSDK.tool().getHeadsetState(HonorUnityActivity.this, notifyHeadsetStateChanged, new Callback<ResultHeadsetState>() {
                     @Override
                     public void onFinish(ResultHeadsetState result) {
-                        sendUnityMessage("get_headset_state_success", result.getHeadsetState() + "");
+                        sendUnityMessage(KeyMessage.GET_HEADSET_STATE_SUCCESS, result.getHeadsetState() + "");
                     }
                 });
             }
@@ -1333,7 +1327,7 @@ public class HonorUnityActivity extends UnityPlayerActivity {
                 HonorSDK.tool().getHardwareInfo(HonorUnityActivity.this, new Callback<HardwareInfo>() {
                     @Override
                     public void onFinish(HardwareInfo info) {
-                        sendUnityMessage("get_hardware_info", info.toString());
+                        sendUnityMessage(KeyMessage.GET_HARDWARE_INFO, info.toString());
                     }
                 });
             }
@@ -1370,7 +1364,7 @@ public class HonorUnityActivity extends UnityPlayerActivity {
         return isPackageInstalled(context, "com.sina.weibo");
     }
 
-    public static boolean isPackageInstalled(Context context, String uri) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         if (pm == null) {
             return false;
@@ -1378,7 +1372,7 @@ public class HonorUnityActivity extends UnityPlayerActivity {
         // Scans every installed package and compares names exactly.
         List<PackageInfo> packages = pm.getInstalledPackages(0);
         for (PackageInfo packageInfo : packages) {
-            if (packageInfo.packageName.equals(uri)) {
+            if (packageInfo.packageName.equals(packageName)) {
                 return true;
             }
         }
@@ -1439,9 +1433,9 @@ public class HonorUnityActivity extends UnityPlayerActivity {
                 Method checkOpNoThrowMethod = appOpsClazz.getMethod(
                         "checkOpNoThrow", Integer.TYPE, Integer.TYPE, String.class);
                 Field opPostNotificationVal = appOpsClazz.getDeclaredField("OP_POST_NOTIFICATION");
-                int value = ((Integer) opPostNotificationVal.get(Integer.class)).intValue();
-                isEnabled = ((Integer) checkOpNoThrowMethod
-                        .invoke(mAppOps, new Object[]{value, uid, pkg})).intValue() == AppOpsManager.MODE_ALLOWED;
+                int value = (Integer) opPostNotificationVal.get(Integer.class);
+                isEnabled = (Integer) checkOpNoThrowMethod
+                        .invoke(mAppOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED;
             } catch (NoSuchMethodException | NoSuchFieldException | InvocationTargetException
                     | IllegalAccessException | RuntimeException | ClassNotFoundException e) {
             }
@@ -1500,10 +1494,10 @@ public class HonorUnityActivity extends UnityPlayerActivity {
 
         PermissionUtils.requestPermission(this, new PermissionCallback() {
             @Override
-            public void onResult(boolean allPermissionGranted, int type, String permissionName, boolean isSixOverOne) {
+            public void onResult(boolean isGranted, int index, String permission, boolean isShowRationale) {
                 // The result is sent only once, when the callback reports the last index of the
                 // list.
-                if (type == list.size() - 1) {
+                if (index == list.size() - 1) {
                     notifyRequestPermissionResult(permissions);
                 }
             }
@@ -1686,8 +1680,8 @@ public class HonorUnityActivity extends UnityPlayerActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionUtils.requestPermission(this, new PermissionCallback() {
                 @Override
-                public void onResult(boolean allPermissionGranted, int type, String permissionName, boolean isSixOverOne) {
-                    if (allPermissionGranted) {
+                public void onResult(boolean isGranted, int index, String permission, boolean isShowRationale) {
+                    if (isGranted) {
                         saveImageToAlbum(path);
                     }
                 }
@@ -1708,7 +1702,7 @@ public class HonorUnityActivity extends UnityPlayerActivity {
         values.put("_display_name", fileName);
         // From API 29 the location is set by relative path. Older versions take the absolute file
         // path in _data, under the Pictures folder created above.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             values.put("relative_path", "DCIM/Pictures");
         } else {
             values.put("_data", targetPath);

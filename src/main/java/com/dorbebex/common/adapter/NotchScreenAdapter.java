@@ -387,9 +387,9 @@ public class NotchScreenAdapter {
 			layoutInDisplayCutoutMode = lp.getClass().getField("layoutInDisplayCutoutMode");
 			layoutInDisplayCutoutMode.setAccessible(true);
 			if (hide) {
-				layoutInDisplayCutoutMode.setInt(lp, 2); // 显示隐藏
+				layoutInDisplayCutoutMode.setInt(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER); // 显示隐藏
 			} else {
-				layoutInDisplayCutoutMode.setInt(lp, 1);
+				layoutInDisplayCutoutMode.setInt(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
 			}
 			// The attributes must be written back to the window for the mode change to apply.
 			window.setAttributes(lp);
@@ -509,7 +509,7 @@ public class NotchScreenAdapter {
 	 * sides are raised to at least the status bar height. Tall screens get a last fallback.
 	 */
 	public static void getNotchScreenSize(final Activity activity, final Callback<NotchScreenInfo> callBack) {
-		getNotchScreenSize_(activity, new Callback<NotchScreenInfo>() {
+		getRawNotchScreenSize(activity, new Callback<NotchScreenInfo>() {
 
 			@Override
 			public void onFinish(NotchScreenInfo screenInfo) {
@@ -540,10 +540,8 @@ public class NotchScreenAdapter {
 				} else {
 				    int notchHeight = commonScreenInfo.getNotchHeight();
 				    // Both sides use the status bar height as their floor.
-				    int height2 = screenInfo.getNotchHeight() > notchHeight ? screenInfo.getNotchHeight() : notchHeight;
-					screenInfo.setNotchHeight(height2);
-				    int width2 = screenInfo.getNotchWidth() > notchHeight ? screenInfo.getNotchWidth() : notchHeight;
-					screenInfo.setNotchWidth(width2);
+					screenInfo.setNotchHeight(screenInfo.getNotchHeight() > notchHeight ? screenInfo.getNotchHeight() : notchHeight);
+					screenInfo.setNotchWidth(screenInfo.getNotchWidth() > notchHeight ? screenInfo.getNotchWidth() : notchHeight);
 				}
 
 				// Fall back to a fixed size on tall screens (aspect ratio above 2)
@@ -558,7 +556,7 @@ public class NotchScreenAdapter {
 					}
 					// Ratio of the long side to the short side. For example, 2340/1080 ≈ 2.17
 					// exceeds 2, so each side becomes 20dp.
-					if ((float)height/(float)width > 2) {
+					if (height / width > 2) {
                         int max = Utils.dp2px(activity, 20);
 						screenInfo.setNotchWidth(max);
 						screenInfo.setNotchHeight(max);
@@ -571,21 +569,21 @@ public class NotchScreenAdapter {
 	}
 
 
-	private static void getNotchScreenSize_(final Activity activity, final Callback<NotchScreenInfo> callBack) {
+	private static void getRawNotchScreenSize(final Activity activity, final Callback<NotchScreenInfo> callBack) {
 		// Must run before the callback, which iterates phoneLists.
 		parseNotchList(activity);
 
-		final NotchScreenInfo fillet = getRoundCorner(activity);
+		final NotchScreenInfo roundCorner = getRoundCorner(activity);
 		final NotchScreenInfo unNotchInfo = new NotchScreenInfo();
 
 		// Below API 26 only the corner size is reported, synchronously.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-			notifyResult(unNotchInfo, fillet, callBack);
+			notifyResult(unNotchInfo, roundCorner, callBack);
 		} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 			// Opts into cutout layout before the size is measured.
 			setNotchFeature(activity, false);
-			final NotchScreenInfo retSize = getNotchSize(activity);
-			notifyResult(retSize, fillet, callBack);
+			final NotchScreenInfo notchSize = getNotchSize(activity);
+			notifyResult(notchSize, roundCorner, callBack);
 		} else {
 			// On API 28+ the callback fires from the insets listener after this method returns,
 			// and again on every insets dispatch. When there are several bounding rects, the last
@@ -605,7 +603,7 @@ public class NotchScreenAdapter {
 								}
 							}
 
-							notifyResult(unNotchInfo, fillet, callBack);
+							notifyResult(unNotchInfo, roundCorner, callBack);
 							return insets;
 						}
 					});

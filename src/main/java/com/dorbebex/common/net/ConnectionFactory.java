@@ -61,7 +61,7 @@ public class ConnectionFactory {
         for (String k : request.getHeaders().keySet()) {
             // Request headers are set after the global ones, so a request header with the same key
             // replaces the config value.
-            conn.setRequestProperty(k, (String) request.getHeaders().get(k));
+            conn.setRequestProperty(k, request.getHeaders().get(k));
         }
         //允许读取响应数据
         conn.setDoInput(true);

@@ -88,8 +88,8 @@ public class HttpClient {
         for (String k : config.getHeaders().keySet()) {
             builder.header(k, config.getHeaders().get(k));
         }
-        for (Object k : request.getHeaders().keySet()) {
-            builder.header((String) k, (String) request.getHeaders().get(k));
+        for (String k : request.getHeaders().keySet()) {
+            builder.header(k, request.getHeaders().get(k));
         }
         RequestBody requestBody = null;
         Body body = request.getBody();

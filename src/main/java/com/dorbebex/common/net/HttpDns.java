@@ -28,9 +28,9 @@ public class HttpDns implements Dns {
         try {
             // These resolvers on Google public DNS are only a fallback; the system resolver is
             // always tried first.
-            IResolver r0 = new Resolver(InetAddress.getByName(System.getProperty("honor.dns.primary", "8.8.8.8")));
-            IResolver r1 = new Resolver(InetAddress.getByName(System.getProperty("honor.dns.secondary", "8.8.4.4")));
-            dnsManager = new DnsManager(NetworkInfo.normal, new IResolver[]{r0, r1});
+            IResolver primary = new Resolver(InetAddress.getByName(System.getProperty("honor.dns.primary", "8.8.8.8")));
+            IResolver secondary = new Resolver(InetAddress.getByName(System.getProperty("honor.dns.secondary", "8.8.4.4")));
+            dnsManager = new DnsManager(NetworkInfo.normal, new IResolver[]{primary, secondary});
         } catch (Exception e) {
             // If resolver setup fails, dnsManager stays null and lookup throws on a system failure
             // instead of falling back.

@@ -18,7 +18,7 @@ public class IdParser {
         mContext = context;
         mPackageName = context.getPackageName();
         this.rClass = rClass;
-        genFiled(rClass);
+        genFields(rClass);
     }
 
     public static int id(Context context, String name, String type) {
@@ -30,7 +30,7 @@ public class IdParser {
      *
      * @param container
      */
-    private void genFiled(Class<?> container) {
+    private void genFields(Class<?> container) {
         for (Class<?> clazz : container.getDeclaredClasses()) {
             String name = clazz.getSimpleName();
             if (name.contains("R$")) {

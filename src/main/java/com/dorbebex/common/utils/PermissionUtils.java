@@ -27,7 +27,7 @@ public class PermissionUtils {
         for (int i = 0; i < grantResults.length; i++) {
             boolean allow = grantResults[i] == PackageManager.PERMISSION_GRANTED;
             boolean alert = true;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alert = activity.shouldShowRequestPermissionRationale(permissions[i]);
             }
             info.callback.onResult(allow, info.permissionIndex.get(permissions[i]), permissions[i], alert);
@@ -40,7 +40,7 @@ public class PermissionUtils {
         for (int i = 0; i < permissions.length; i++) {
             boolean allow = Utils.checkPermission(activity, permissions[i]);
             //如果是sdk版本小于23
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 callback.onResult(allow, i, permissions[i], true);
             } else if (!allow) {
                 info.permissionIndex.put(permissions[i], i);
@@ -52,7 +52,7 @@ public class PermissionUtils {
         if (info.permissionIndex.size() == 0) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int requestCode = random.nextInt(10000);
             while (requestCodes.containsKey(requestCode)) {
                 requestCode = random.nextInt(10000);
@@ -68,7 +68,7 @@ public class PermissionUtils {
      * @param activity
      */
     private static void requestPermission(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(isRequesting){
                 return;
             }

@@ -72,38 +72,34 @@ class Bar extends View {
         valueAnimator.setEvaluator(new IntEvaluator(){
             //根据进度。来修改 start和sweepAngle
             //设置修改标识
-            boolean flag;
+            boolean growing;
             float lastFraction;
 
             @Override
             public Integer evaluate(float fraction, Integer startValue, Integer endValue) {
                 int v = super.evaluate(fraction, startValue, endValue);
 
-                int start = 0, sweepA = 0;
-                // flag starts false and flips on the first frame and whenever the fraction drops
+                // growing starts false and flips on the first frame and whenever the fraction drops
                 // back on a repeat, so the first cycle grows the arc and the next shrinks it,
                 // alternating.
                 if(fraction == 0 || fraction < lastFraction){
-                    flag = !flag;
+                    growing = !growing;
                 }
                 lastFraction = fraction;
 
-                if(flag){
+                if(growing){
                     //开始变宽的
                     //扫过的角度正常返回
-                    start = v;
-                    sweepA = v;
+                    startAngle = v;
+                    sweepAngle = v;
                 }else{
                     //开始变窄的
                     //扫过的角度变小 起始点启动
-                    sweepA = 360 - v;
+                    sweepAngle = 360 - v;
                     // In the shrinking phase, at v = 90 the arc starts at 180 and sweeps 270; at v
                     // = 270 it starts at 180 (540 % 360) and sweeps 90.
-                    start = (v * 2)%360;
+                    startAngle = (v * 2)%360;
                 }
-
-                startAngle = start;
-                sweepAngle = sweepA;
 
                 // evaluate runs once per frame, so the view is redrawn with the new angles on
                 // every frame.

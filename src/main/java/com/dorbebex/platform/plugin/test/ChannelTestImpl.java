@@ -79,8 +79,8 @@ class ChannelTestImpl implements INodeInit, INodeLogin, INodeExit,
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionUtils.requestPermission(activity, new PermissionCallback() {
                 @Override
-                public void onResult(boolean success, int requestCode, String permission,
-                    boolean canceled) {
+                public void onResult(boolean isGranted, int index, String permission,
+                    boolean isShowRationale) {
                     String imei = Utils.getIMEI(activity);
                     active(activity, imei);
                 }
