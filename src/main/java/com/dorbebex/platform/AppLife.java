@@ -36,12 +36,12 @@ public class AppLife {
         NodeInstaller.getInstaller().init(app, HpConfig.getConfig());
 
         //初始化Log
-        HpLog.debug(HpConfig.getConfig().getBooleanValue("honor_log_debug"));
+        HpLog.debug(HpConfig.getConfig().getBooleanValue(HpConfig.K_LOG_DEBUG));
 
         NodeInstaller.getInstaller().loadNodes(new NodeInstaller.IteratorListener<INodeAppLife.AttachBaseContext>() {
 
             @Override
-            public void iterator(INodeAppLife.AttachBaseContext node, boolean last) {
+            public void iterator(INodeAppLife.AttachBaseContext node, boolean isChannelNode) {
                 node.attachBaseContext(app, base);
             }
         });
@@ -59,7 +59,7 @@ public class AppLife {
         NodeInstaller.getInstaller().loadNodes(new NodeInstaller.IteratorListener<INodeAppLife.OnCreate>() {
 
             @Override
-            public void iterator(INodeAppLife.OnCreate node, boolean last) {
+            public void iterator(INodeAppLife.OnCreate node, boolean isChannelNode) {
                 node.onCreate(app);
             }
         });
@@ -87,7 +87,7 @@ public class AppLife {
 
         //默认处理错误
         //默认将错误日志输出到SD卡
-        final Thread.UncaughtExceptionHandler handle = Thread.getDefaultUncaughtExceptionHandler();
+        final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         // The previous default handler is captured first, so it still runs after the log is
         // written.
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
@@ -105,7 +105,7 @@ public class AppLife {
                 saveCrashLog(app, exception);
 
                 // The cast below requires app to be an HpApplication.
-                handle.uncaughtException(t, e);
+                defaultHandler.uncaughtException(t, e);
 
                 //退出应用
                 ((HpApplication)app).exitApp();
@@ -141,7 +141,7 @@ public class AppLife {
         NodeInstaller.getInstaller().loadNodes(new NodeInstaller.IteratorListener<INodeAppLife.OnTerminate>() {
 
             @Override
-            public void iterator(INodeAppLife.OnTerminate node, boolean last) {
+            public void iterator(INodeAppLife.OnTerminate node, boolean isChannelNode) {
                 node.onTerminate(app);
             }
         });

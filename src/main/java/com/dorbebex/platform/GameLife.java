@@ -10,7 +10,7 @@ public class GameLife {
 
     /**
      * This is the single shared instance. Each method forwards one activity callback to every
-     * installed node of the matching INodeGameLife type and ignores the last flag.
+     * installed node of the matching INodeGameLife type and ignores the isChannelNode flag.
      */
     static GameLife activityLife = new GameLife();
 
@@ -28,7 +28,7 @@ public class GameLife {
         NodeInstaller.getInstaller().loadNodes(new NodeInstaller.IteratorListener<INodeGameLife.OnCreate>() {
 
             @Override
-            public void iterator(INodeGameLife.OnCreate node, boolean last) {
+            public void iterator(INodeGameLife.OnCreate node, boolean isChannelNode) {
                 node.onCreate(activity, savedInstanceState);
             }
         });
@@ -39,7 +39,7 @@ public class GameLife {
         NodeInstaller.getInstaller().loadNodes(new NodeInstaller.IteratorListener<INodeGameLife.OnStart>() {
 
             @Override
-            public void iterator(INodeGameLife.OnStart node, boolean last) {
+            public void iterator(INodeGameLife.OnStart node, boolean isChannelNode) {
                 node.onStart(activity);
             }
         });
@@ -50,7 +50,7 @@ public class GameLife {
         NodeInstaller.getInstaller().loadNodes(new NodeInstaller.IteratorListener<INodeGameLife.OnRestart>() {
 
             @Override
-            public void iterator(INodeGameLife.OnRestart node, boolean last) {
+            public void iterator(INodeGameLife.OnRestart node, boolean isChannelNode) {
                 node.onRestart(activity);
             }
         });
@@ -61,7 +61,7 @@ public class GameLife {
         NodeInstaller.getInstaller().loadNodes(new NodeInstaller.IteratorListener<INodeGameLife.OnResume>() {
 
             @Override
-            public void iterator(INodeGameLife.OnResume node, boolean last) {
+            public void iterator(INodeGameLife.OnResume node, boolean isChannelNode) {
                 node.onResume(activity);
             }
         });
@@ -72,7 +72,7 @@ public class GameLife {
         NodeInstaller.getInstaller().loadNodes(new NodeInstaller.IteratorListener<INodeGameLife.OnPause>() {
 
             @Override
-            public void iterator(INodeGameLife.OnPause node, boolean last) {
+            public void iterator(INodeGameLife.OnPause node, boolean isChannelNode) {
                 node.onPause(activity);
             }
         });
@@ -83,7 +83,7 @@ public class GameLife {
         NodeInstaller.getInstaller().loadNodes(new NodeInstaller.IteratorListener<INodeGameLife.OnStop>() {
 
             @Override
-            public void iterator(INodeGameLife.OnStop node, boolean last) {
+            public void iterator(INodeGameLife.OnStop node, boolean isChannelNode) {
                 node.onStop(activity);
             }
         });
@@ -97,7 +97,7 @@ public class GameLife {
         NodeInstaller.getInstaller().loadNodes(new NodeInstaller.IteratorListener<INodeGameLife.OnDestroy>() {
 
             @Override
-            public void iterator(INodeGameLife.OnDestroy node, boolean last) {
+            public void iterator(INodeGameLife.OnDestroy node, boolean isChannelNode) {
                 node.onDestroy(activity);
             }
         });
@@ -111,7 +111,7 @@ public class GameLife {
         NodeInstaller.getInstaller().loadNodes(new NodeInstaller.IteratorListener<INodeGameLife.OnNewIntent>() {
 
             @Override
-            public void iterator(INodeGameLife.OnNewIntent node, boolean last) {
+            public void iterator(INodeGameLife.OnNewIntent node, boolean isChannelNode) {
                 node.onNewIntent(activity, intent);
             }
         });
@@ -125,7 +125,7 @@ public class GameLife {
         NodeInstaller.getInstaller().loadNodes(new NodeInstaller.IteratorListener<INodeGameLife.OnActivityResult>() {
 
             @Override
-            public void iterator(INodeGameLife.OnActivityResult node, boolean last) {
+            public void iterator(INodeGameLife.OnActivityResult node, boolean isChannelNode) {
                 node.onActivityResult(activity, requestCode, resultCode, data);
             }
         });

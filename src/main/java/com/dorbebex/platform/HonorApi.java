@@ -38,6 +38,7 @@ import com.dorbebex.platform.entity.ResultLogin;
 import com.dorbebex.platform.entity.bridge.Bridge;
 import com.dorbebex.platform.entity.expand.BridgeBind;
 import com.dorbebex.platform.entity.expand.BridgeExpand;
+import com.dorbebex.platform.entity.expand.ExpandFunction;
 import com.dorbebex.platform.entity.expand.BridgeTutorialComplete;
 import com.dorbebex.platform.entity.expand.ResultExpand;
 import com.dorbebex.platform.entity.response.ResponseInit;
@@ -118,12 +119,12 @@ public class HonorApi {
         HpConfig config = HpConfig.getConfig();
         String gameVersion = hpConfig.getGameVersionCode() == null ? config.getStringValue("honor_game_version") : hpConfig.getGameVersionCode();
         String pkId = hpConfig.getPkId() == null ? config.getStringValue("honor_platform_pkid") : hpConfig.getPkId();
-        String respecte = hpConfig.getSecrete() == null ? config.getStringValue("honor_platform_secrete") : hpConfig.getSecrete();
+        String secrete = hpConfig.getSecrete() == null ? config.getStringValue("honor_platform_secrete") : hpConfig.getSecrete();
         String host = hpConfig.getHost() == null ? config.getStringValue("honor_platform_server_host") : hpConfig.getHost();
         String adId = hpConfig.getAdId() == null ? config.getStringValue("honor_platform_adid") : hpConfig.getAdId();
         config.setGameVersionCode(gameVersion);
         config.setPkId(pkId);
-        config.setSecrete(respecte);
+        config.setSecrete(secrete);
         config.setHost(host);
         config.setAdId(adId);
         config.putParams(hpConfig.getAllParams());
@@ -233,7 +234,7 @@ public class HonorApi {
                     setHost(data);
                     channelInit(activity, callback, data);
 
-                    boolean debug = HpConfig.getConfig().getBooleanValue("honor_log_debug");
+                    boolean debug = HpConfig.getConfig().getBooleanValue(HpConfig.K_LOG_DEBUG);
                     Logger.control(debug);
                     if (debug) {
                         HashMap<String, String> map = HpConfig.getConfig().getAllParams();
@@ -373,12 +374,12 @@ public class HonorApi {
         NodeInstaller installer = NodeInstaller.getInstaller();
         installer.loadNodes(new NodeInstaller.IteratorListener<INodeInit>() {
             @Override
-            public void iterator(INodeInit node, boolean hasCallback) {
-                // Only nodes flagged with hasCallback get a callback. The others receive null and
+            public void iterator(INodeInit node, boolean isChannelNode) {
+                // Only nodes flagged as the channel node get a callback. The others receive null and
                 // cannot finish init, so the caller's callback fires once for each node that has
                 // one.
                 Callback<ResultInit> initCallback = null;
-                if (hasCallback) {
+                if (isChannelNode) {
                     initCallback = new Callback<ResultInit>() {
                         @Override
                         public void onFinish(ResultInit result) {
@@ -400,7 +401,7 @@ public class HonorApi {
         NodeInstaller installer = NodeInstaller.getInstaller();
         installer.loadNodes(new NodeInstaller.IteratorListener<INodeInitFinish>() {
             @Override
-            public void iterator(INodeInitFinish node, boolean hasCallback) {
+            public void iterator(INodeInitFinish node, boolean isChannelNode) {
                 node.onInitFinish(activity, resultInit);
             }
         });
@@ -512,9 +513,9 @@ public class HonorApi {
         NodeInstaller installer = NodeInstaller.getInstaller();
         installer.loadNodes(new NodeInstaller.IteratorListener<INodeLogin>() {
             @Override
-            public void iterator(INodeLogin node, boolean hasCallback) {
+            public void iterator(INodeLogin node, boolean isChannelNode) {
                 Callback<ResultLogin> loginCallback = null;
-                if (hasCallback) {
+                if (isChannelNode) {
                     loginCallback = new Callback<ResultLogin>() {
                         @Override
                         public void onFinish(final ResultLogin data) {
@@ -545,34 +546,34 @@ public class HonorApi {
         // Resource ids go through IdParser before use; the R constants are never passed to Android
         // directly.
         final IdParser idParser = new IdParser(activity, R.class);
-        int themeId = (int) idParser.get(R.style.HonorPlatformTheme);
+        int themeId = idParser.get(R.style.HonorPlatformTheme);
         final Dialog dialog = new Dialog(activity, themeId);
         // The dialog cannot be cancelled, so the login callback stays pending until a code is
         // submitted and platformLogin finishes.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        int officialId = (int) idParser.get(R.layout.honor_platfrom_dialog_invitation);
-        View view = View.inflate(activity, officialId, null);
+        int layoutId = idParser.get(R.layout.honor_platfrom_dialog_invitation);
+        View view = View.inflate(activity, layoutId, null);
         // The dialog width is fixed at 300dp, converted to pixels for the device, and the height
         // wraps the content.
         int width = Utils.dp2px(activity, 300);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setContentView(view, lp);
 
-        int inputId = (int) idParser.get(R.id.invitation_input);
+        int inputId = idParser.get(R.id.invitation_input);
         final EditText invitationInputView = view.findViewById(inputId);
 
-        int submitId = (int) idParser.get(R.id.invitation_submit);
-        Button bt = view.findViewById(submitId);
+        int submitId = idParser.get(R.id.invitation_submit);
+        Button submitButton = view.findViewById(submitId);
 
-        bt.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String invitationCode = invitationInputView.getText().toString();
                 // An empty code only shows a toast and keeps the dialog open; no request is made.
                 if (TextUtils.isEmpty(invitationCode)) {
-                    String emptyResult = (String) idParser.get(R.string.invitation_empty);
+                    String emptyResult = idParser.get(R.string.invitation_empty);
                     Toast.makeText(activity, emptyResult, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -607,10 +608,10 @@ public class HonorApi {
                 } else if (INVITATION_CODE_INPUT.equals(code) || INVITATION_CODE_ERROR.equals(code) || INVITATION_CODE_EXIST.equals(code)) {
                     IdParser idParser = new IdParser(activity, R.class);
                     if (INVITATION_CODE_ERROR.equals(code)) {
-                        String errorResult = (String) idParser.get(R.string.invitation_error);
+                        String errorResult = idParser.get(R.string.invitation_error);
                         Toast.makeText(activity, errorResult, Toast.LENGTH_SHORT).show();
                     } else if (INVITATION_CODE_EXIST.equals(code)) {
-                        String existResult = (String) idParser.get(R.string.invitation_exist);
+                        String existResult = idParser.get(R.string.invitation_exist);
                         Toast.makeText(activity, existResult, Toast.LENGTH_SHORT).show();
                     }
                     requestInvitationLogin(activity, parameterMap, resultLogin, callback);
@@ -628,7 +629,7 @@ public class HonorApi {
         NodeInstaller installer = NodeInstaller.getInstaller();
         installer.loadNodes(new NodeInstaller.IteratorListener<INodeLoginFinish>() {
             @Override
-            public void iterator(INodeLoginFinish node, boolean hasCallback) {
+            public void iterator(INodeLoginFinish node, boolean isChannelNode) {
                 node.onLoginFinish(activity, responseLogin);
             }
         });
@@ -699,7 +700,7 @@ public class HonorApi {
         NodeInstaller installer = NodeInstaller.getInstaller();
         installer.loadNodes(new NodeInstaller.IteratorListener<INodeCreateOrder>() {
             @Override
-            public void iterator(INodeCreateOrder node, boolean hasCallback) {
+            public void iterator(INodeCreateOrder node, boolean isChannelNode) {
                 // Every create-order node writes the same "extends" key, so the last node loaded
                 // wins.
                 params.put("extends", node.getExtendsInfo(activity, orderInfo));
@@ -716,8 +717,7 @@ public class HonorApi {
                     HpPaymentInfo hpPaymentInfo = new HpPaymentInfo();
                     hpPaymentInfo.success(false);
                     hpPaymentInfo.setCode(response.getCode());
-                    String s = getMessageWhenPayFailed(activity, response.getCode(), response.getMessage());
-                    hpPaymentInfo.setMessage(s);
+                    hpPaymentInfo.setMessage(getMessageWhenPayFailed(activity, response.getCode(), response.getMessage()));
                     onPayFinish(activity, orderInfo, hpPaymentInfo);
                     callback.onFinish(hpPaymentInfo);
                 }
@@ -740,19 +740,18 @@ public class HonorApi {
         if (id <= 0) {
             return defaultMessage;
         }
-        String msg = activity.getString(id);
-        return msg;
+        return activity.getString(id);
     }
 
     private void channelPay(final Activity activity, final HpOrderInfo orderInfo, final Callback<HpPaymentInfo> callback) {
         NodeInstaller installer = NodeInstaller.getInstaller();
         installer.loadNodes(new NodeInstaller.IteratorListener<INodePay>() {
             @Override
-            public void iterator(INodePay node, boolean hasCallback) {
+            public void iterator(INodePay node, boolean isChannelNode) {
 
                 Callback<HpPaymentInfo> payCallback = null;
 
-                if (hasCallback) {
+                if (isChannelNode) {
                     payCallback = new Callback<HpPaymentInfo>() {
                         @Override
                         public void onFinish(HpPaymentInfo data) {
@@ -778,7 +777,7 @@ public class HonorApi {
         NodeInstaller installer = NodeInstaller.getInstaller();
         installer.loadNodes(new NodeInstaller.IteratorListener<INodePayFinish>() {
             @Override
-            public void iterator(INodePayFinish node, boolean hasCallback) {
+            public void iterator(INodePayFinish node, boolean isChannelNode) {
                 // Finish nodes get the first-pay flag from the order, on both success and failure
                 // paths.
                 node.onPayFinish(activity, orderInfo.isFirstPay(), orderInfo, paymentInfo);
@@ -797,9 +796,9 @@ public class HonorApi {
         NodeInstaller installer = NodeInstaller.getInstaller();
         installer.loadNodes(new NodeInstaller.IteratorListener<INodeSwitchAccount>() {
             @Override
-            public void iterator(INodeSwitchAccount node, boolean hasCallback) {
+            public void iterator(INodeSwitchAccount node, boolean isChannelNode) {
                 Callback<ResultLogin> switchCallback = null;
-                if (hasCallback) {
+                if (isChannelNode) {
                     switchCallback = new Callback<ResultLogin>() {
                         @Override
                         public void onFinish(ResultLogin result) {
@@ -842,7 +841,7 @@ public class HonorApi {
         NodeInstaller installer = NodeInstaller.getInstaller();
         installer.loadNodes(new NodeInstaller.IteratorListener<INodeSwitchAccount>() {
             @Override
-            public void iterator(INodeSwitchAccount node, boolean hasCallback) {
+            public void iterator(INodeSwitchAccount node, boolean isChannelNode) {
                 node.nodeSwitchAccount(activity);
             }
         });
@@ -858,11 +857,11 @@ public class HonorApi {
         NodeInstaller installer = NodeInstaller.getInstaller();
         installer.loadNodes(new NodeInstaller.IteratorListener<INodeLogout>() {
             @Override
-            public void iterator(INodeLogout node, boolean hasCallback) {
+            public void iterator(INodeLogout node, boolean isChannelNode) {
 
                 Callback<Result> logoutCallback = null;
 
-                if (hasCallback) {
+                if (isChannelNode) {
                     logoutCallback = new Callback<Result>() {
                         @Override
                         public void onFinish(Result result) {
@@ -888,7 +887,7 @@ public class HonorApi {
         NodeInstaller installer = NodeInstaller.getInstaller();
         installer.loadNodes(new NodeInstaller.IteratorListener<INodeLogout>() {
             @Override
-            public void iterator(INodeLogout node, boolean hasCallback) {
+            public void iterator(INodeLogout node, boolean isChannelNode) {
                 node.nodeLogout(activity);
             }
         });
@@ -904,9 +903,9 @@ public class HonorApi {
         NodeInstaller installer = NodeInstaller.getInstaller();
         installer.loadNodes(new NodeInstaller.IteratorListener<INodeExit>() {
             @Override
-            public void iterator(INodeExit node, boolean hasCallback) {
+            public void iterator(INodeExit node, boolean isChannelNode) {
                 Callback<Result> exitCallback = null;
-                if (hasCallback) {
+                if (isChannelNode) {
                     exitCallback = new Callback<Result>() {
                         @Override
                         public void onFinish(Result data) {
@@ -921,7 +920,7 @@ public class HonorApi {
                             // before the caller's callback.
                             NodeInstaller.getInstaller().loadNodes(new NodeInstaller.IteratorListener<INodeExitFinish>() {
                                 @Override
-                                public void iterator(INodeExitFinish node, boolean hasCallback) {
+                                public void iterator(INodeExitFinish node, boolean isChannelNode) {
                                     node.onExitFinish(activity);
                                 }
                             });
@@ -972,7 +971,7 @@ public class HonorApi {
         NodeInstaller installer = NodeInstaller.getInstaller();
         installer.loadNodes(new NodeInstaller.IteratorListener<INodeIdentify>() {
             @Override
-            public void iterator(INodeIdentify node, boolean hasCallback) {
+            public void iterator(INodeIdentify node, boolean isChannelNode) {
                 node.identify(activity);
             }
         });
@@ -984,7 +983,7 @@ public class HonorApi {
 
         installer.loadNodes(new NodeInstaller.IteratorListener<INodeAgreement>() {
             @Override
-            public void iterator(INodeAgreement node, boolean hasCallback) {
+            public void iterator(INodeAgreement node, boolean isChannelNode) {
                 node.alertAgreement(activity, new Bridge<>(callback));
             }
         });
@@ -995,7 +994,7 @@ public class HonorApi {
         NodeInstaller installer = NodeInstaller.getInstaller();
         installer.loadNodes(new NodeInstaller.IteratorListener<INodeIdentify>() {
             @Override
-            public void iterator(INodeIdentify node, boolean hasCallback) {
+            public void iterator(INodeIdentify node, boolean isChannelNode) {
                 node.registerIdentifyCallback(activity, new Bridge<>(callback));
             }
         });
@@ -1012,16 +1011,16 @@ public class HonorApi {
             BridgeExpand bridgeExpand = (BridgeExpand) bridge;
             String function = bridgeExpand.getParameter().getFunctionName();
             switch (function) {
-                case "alert_identify":
+                case ExpandFunction.ALERT_IDENTIFY:
                     index = 0;
                     break;
-                case "register_identify":
+                case ExpandFunction.REGISTER_IDENTIFY:
                     index = 1;
                     break;
-                case "alert_agreement":
+                case ExpandFunction.ALERT_AGREEMENT:
                     index = 2;
                     break;
-                case "is_support_alert_agreement":
+                case ExpandFunction.IS_SUPPORT_ALERT_AGREEMENT:
                     index = 3;
                     break;
                 default:
@@ -1093,15 +1092,15 @@ public class HonorApi {
         NodeInstaller installer = NodeInstaller.getInstaller();
         installer.loadNodes(new NodeInstaller.IteratorListener<INodeExpand>() {
             @Override
-            public void iterator(INodeExpand node, boolean hasCallback) {
+            public void iterator(INodeExpand node, boolean isChannelNode) {
                 // A bind bridge is not handed to the node as is. A new BridgeBind forwards the
-                // node's result to the caller's bridge, and only nodes flagged with hasCallback
+                // node's result to the caller's bridge, and only nodes flagged as the channel node
                 // get that forwarder.
                 if (bridge instanceof BridgeBind) {
 
                     Callback<ResultBind> resultBindCallback = null;
 
-                    if (hasCallback) {
+                    if (isChannelNode) {
                         resultBindCallback = new Callback<ResultBind>() {
                             @Override
                             public void onFinish(ResultBind result) {
@@ -1143,7 +1142,7 @@ public class HonorApi {
         NodeInstaller installer = NodeInstaller.getInstaller();
         installer.loadNodes(new NodeInstaller.IteratorListener<INodeUploadGameRoleInfo>() {
             @Override
-            public void iterator(INodeUploadGameRoleInfo node, boolean hasCallback) {
+            public void iterator(INodeUploadGameRoleInfo node, boolean isChannelNode) {
                 // Nodes marked IBeforeNode run before the request. All others run after the
                 // response, so they see the updated extend info.
                 if (node instanceof IBeforeNode) {
@@ -1181,7 +1180,7 @@ public class HonorApi {
                 NodeInstaller installer = NodeInstaller.getInstaller();
                 installer.loadNodes(new NodeInstaller.IteratorListener<INodeUploadGameRoleInfo>() {
                     @Override
-                    public void iterator(INodeUploadGameRoleInfo node, boolean hasCallback) {
+                    public void iterator(INodeUploadGameRoleInfo node, boolean isChannelNode) {
                         if (!(node instanceof IBeforeNode)) {
                             node.nodeUploadGameRoleInfo(activity, gameRoleInfo);
                         }

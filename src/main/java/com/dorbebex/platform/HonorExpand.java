@@ -175,7 +175,7 @@ public class HonorExpand {
         NodeInstaller.getInstaller().loadNodes(new NodeInstaller.IteratorListener<INodeForceUpdate>() {
 
             @Override
-            public void iterator(INodeForceUpdate node, boolean last) {
+            public void iterator(INodeForceUpdate node, boolean isChannelNode) {
                 // Every force-update node gets the same callback; with no node it is never called.
                 node.getForceUpdate(activity, callback);
             }
@@ -190,7 +190,7 @@ public class HonorExpand {
         NodeInstaller.getInstaller().loadNodes(new NodeInstaller.IteratorListener<INodeForceUpdate>() {
 
             @Override
-            public void iterator(INodeForceUpdate node, boolean last) {
+            public void iterator(INodeForceUpdate node, boolean isChannelNode) {
                 node.downForceUpdate(activity, callback);
             }
         });
@@ -204,7 +204,7 @@ public class HonorExpand {
         NodeInstaller.getInstaller().loadNodes(new NodeInstaller.IteratorListener<INodeDynamicUpdate>() {
 
             @Override
-            public void iterator(INodeDynamicUpdate node, boolean last) {
+            public void iterator(INodeDynamicUpdate node, boolean isChannelNode) {
                 // resDir is passed to each node as given.
                 node.getDynamicUpdate(activity, resDir, callback);
             }
@@ -219,7 +219,7 @@ public class HonorExpand {
         NodeInstaller.getInstaller().loadNodes(new NodeInstaller.IteratorListener<INodeDynamicUpdate>() {
 
             @Override
-            public void iterator(INodeDynamicUpdate node, boolean last) {
+            public void iterator(INodeDynamicUpdate node, boolean isChannelNode) {
                 node.downDynamicUpdate(activity, callback);
             }
         });
@@ -233,7 +233,7 @@ public class HonorExpand {
         NodeInstaller.getInstaller().loadNodes(new NodeInstaller.IteratorListener<INodeDynamicUpdate>() {
 
             @Override
-            public void iterator(INodeDynamicUpdate node, boolean last) {
+            public void iterator(INodeDynamicUpdate node, boolean isChannelNode) {
                 node.repairDynamicUpdate(activity);
             }
         });
@@ -247,7 +247,7 @@ public class HonorExpand {
         NodeInstaller.getInstaller().loadNodes(new NodeInstaller.IteratorListener<INodeObb>() {
 
             @Override
-            public void iterator(INodeObb node, boolean last) {
+            public void iterator(INodeObb node, boolean isChannelNode) {
                 node.reloadObb(activity);
             }
         });
@@ -261,7 +261,7 @@ public class HonorExpand {
         NodeInstaller.getInstaller().loadNodes(new NodeInstaller.IteratorListener<INodeObb>() {
 
             @Override
-            public void iterator(INodeObb node, boolean last) {
+            public void iterator(INodeObb node, boolean isChannelNode) {
                 node.downObbUpdate(activity, callback);
             }
         });
@@ -289,7 +289,7 @@ public class HonorExpand {
         NodeInstaller.getInstaller().loadNodes(new NodeInstaller.IteratorListener<INodeObb>() {
 
             @Override
-            public void iterator(INodeObb node, boolean last) {
+            public void iterator(INodeObb node, boolean isChannelNode) {
                 node.continueUpdateObb(activity);
             }
         });

@@ -207,11 +207,11 @@ public class HonorTool {
 
     //推送
     public void pushNotification(final Context context, final String content, final int intervalInSeconds, final int requestCode) {
-        // The same request goes to every INodePush node the installer iterates over; the interupt
+        // The same request goes to every INodePush node the installer iterates over; the isChannelNode
         // flag is not consulted.
         NodeInstaller.getInstaller().loadNodes(new NodeInstaller.IteratorListener<INodePush>() {
             @Override
-            public void iterator(INodePush node, boolean interupt) {
+            public void iterator(INodePush node, boolean isChannelNode) {
                 node.nodePushNotification(context, content, intervalInSeconds, requestCode);
             }
         });
@@ -222,7 +222,7 @@ public class HonorTool {
     public void cleanNotification(final Context context, final int requestCode) {
         NodeInstaller.getInstaller().loadNodes(new NodeInstaller.IteratorListener<INodePush>() {
             @Override
-            public void iterator(INodePush node, boolean interupt) {
+            public void iterator(INodePush node, boolean isChannelNode) {
                 node.nodeCleanNotification(context, requestCode);
             }
         });
@@ -232,7 +232,7 @@ public class HonorTool {
     public void cleanAllNotification(final Context context) {
         NodeInstaller.getInstaller().loadNodes(new NodeInstaller.IteratorListener<INodePush>() {
             @Override
-            public void iterator(INodePush node, boolean interupt) {
+            public void iterator(INodePush node, boolean isChannelNode) {
                 node.nodeCleanAllNotification(context);
             }
         });
@@ -241,7 +241,7 @@ public class HonorTool {
     public static void udpPush(final Context context, final String ip, final String port, final String id) {
         NodeInstaller.getInstaller().loadNodes(new NodeInstaller.IteratorListener<INodePush>() {
             @Override
-            public void iterator(INodePush node, boolean interupt) {
+            public void iterator(INodePush node, boolean isChannelNode) {
                 node.nodeUdpPush(context, ip, port, id);
             }
         });
@@ -251,7 +251,7 @@ public class HonorTool {
     public void startRecordVideo(final Activity activity, final String fileNameNoSuffix, final int pixelRatio, final long time) {
         NodeInstaller.getInstaller().loadNodes(new NodeInstaller.IteratorListener<INodeVideoRecord>() {
             @Override
-            public void iterator(INodeVideoRecord node, boolean interupt) {
+            public void iterator(INodeVideoRecord node, boolean isChannelNode) {
                 node.nodeStartRecordVideo(activity, fileNameNoSuffix, pixelRatio, time);
             }
         });
@@ -260,7 +260,7 @@ public class HonorTool {
     public void stopRecordVideo(final Activity activity, final Callback<ResultVideoRecord> callback) {
         NodeInstaller.getInstaller().loadNodes(new NodeInstaller.IteratorListener<INodeVideoRecord>() {
             @Override
-            public void iterator(INodeVideoRecord node, boolean interupt) {
+            public void iterator(INodeVideoRecord node, boolean isChannelNode) {
                 node.nodeStopRecordVideo(activity, callback);
             }
         });
@@ -270,7 +270,7 @@ public class HonorTool {
 
         NodeInstaller.getInstaller().loadNodes(new NodeInstaller.IteratorListener<INodeVideoRecord>() {
             @Override
-            public void iterator(INodeVideoRecord node, boolean interupt) {
+            public void iterator(INodeVideoRecord node, boolean isChannelNode) {
                 node.nodePlayRecordVideo(activity, path, callback);
             }
         });

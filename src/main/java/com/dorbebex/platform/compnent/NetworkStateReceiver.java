@@ -24,11 +24,11 @@ public class NetworkStateReceiver extends BroadcastReceiver {
         Log.e("NETWORK onReceive", intent.getAction());
         // Other broadcast actions are ignored.
         if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-            notifyNeState(context);
+            notifyNetState(context);
         }
     }
 
-    private static void notifyNeState(Context context) {
+    private static void notifyNetState(Context context) {
         if (mCallback != null) {
             NetStateInfo info = new NetStateInfo();
             info.setNetworkConnect(Utils.isNetworkConnected(context));

@@ -166,9 +166,6 @@ public class GameRoleInfo implements IJsonParse {
         return vip;
     }
 
-    /**
-     * The create_ip setter is named setCreate_ip, while its getter is getCreateIp.
-     */
     public static class CreateRoleExtendInfo implements IJsonParse {
         private int day_count;           //创角第几天
         private long create_time;       //创角时间
@@ -196,7 +193,7 @@ public class GameRoleInfo implements IJsonParse {
             return create_ip;
         }
 
-        public void setCreate_ip(String create_ip) {
+        public void setCreateIp(String create_ip) {
             this.create_ip = create_ip;
         }
 

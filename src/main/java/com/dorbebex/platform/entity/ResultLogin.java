@@ -55,7 +55,7 @@ public class ResultLogin extends Result {
         return this;
     }
 
-    public String getExtraParamter(String key) {
+    public String getExtraParameter(String key) {
         return extra.get(key);
     }
 

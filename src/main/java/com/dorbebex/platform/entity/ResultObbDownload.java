@@ -26,13 +26,10 @@ public class ResultObbDownload implements IJsonParse {
     public static final String STATE_PAUSED_WIFI_DISABLED_NEED_CELLULAR_PERMISSION = "state_paused_wifi_disabled_need_cellular_permission";
     public static final String STATE_PAUSED_WIFI_DISABLED = "state_paused_wifi_disabled";
     public static final String STATE_PAUSED_NEED_WIFI = "state_paused_wifi_unavailable";
-    public static final String state_paused_wifi_unavailable = "STATE_PAUSED_NEED_CELLULAR_PERMISSION";
+    public static final String STATE_PAUSED_NEED_CELLULAR_PERMISSION = "STATE_PAUSED_NEED_CELLULAR_PERMISSION";
 
     public static final String STATE_COMPLETED = "state_completed";
-    /**
-     * STATE_UNKNOWM is spelled as it stands, and callers must use that exact name.
-     */
-    public static final String STATE_UNKNOWM = "state_unknown";
+    public static final String STATE_UNKNOWN = "state_unknown";
 
     private String state;
     /**

@@ -23,9 +23,7 @@ public class HpParamsEncode implements IParamsEncode
 
 		String key = HpConfig.getConfig().getSecrete();
 		parameterMap.put("sign", EncryptUtil.md5(parameterMap.toFormString(true) + key));
-		String o = parameterMap.toFormString(false, true);
-
-		return o.getBytes();
+		return parameterMap.toFormString(false, true).getBytes();
 	}
 
 }

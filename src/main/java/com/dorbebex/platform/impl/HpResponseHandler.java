@@ -32,7 +32,7 @@ public abstract class HpResponseHandler<T> extends ResponseHandler<HpResponse>
 	public HpResponse getResponseObject()
 	{
 		showBar();
-		HpResponse pPayOrderResponse = new HpResponse();
+		HpResponse response = new HpResponse();
 		Class<?> clz = GenericParser.getClassGeneric(getClass());
 		try
 		{
@@ -46,8 +46,8 @@ public abstract class HpResponseHandler<T> extends ResponseHandler<HpResponse>
 		{
 			e.printStackTrace();
 		}
-		pPayOrderResponse.onResponseCreate(genericResult);
-		return pPayOrderResponse;
+		response.onResponseCreate(genericResult);
+		return response;
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import com.dorbebex.platform.node.flag.IMultipleNode;
  */
 public interface INodePayFinish extends IMultipleNode {
     /**
-     * Called for failed payments too; the success flag tells them apart.
+     * Called for failed payments too; payResult's success tells them apart.
      */
-    void onPayFinish(Activity activity, boolean success, HpOrderInfo orderInfo, HpPaymentInfo payResult);
+    void onPayFinish(Activity activity, boolean isFirstPay, HpOrderInfo orderInfo, HpPaymentInfo payResult);
 }

@@ -7,13 +7,13 @@ import com.dorbebex.platform.node.flag.ISingletonNode;
 public interface INodePush extends ISingletonNode {
 
     /**
-     * Type identifies the notification so that nodeCleanNotification can clear it later.
+     * Id identifies the notification so that nodeCleanNotification can clear it later.
      */
-    void nodePushNotification(Context context, String message, int type, int delay);
+    void nodePushNotification(Context context, String content, int delay, int id);
 
     void nodeUdpPush(Context context, String ip, String port, String message);
 
-    void nodeCleanNotification(Context context, int type);
+    void nodeCleanNotification(Context context, int id);
 
     void nodeCleanAllNotification(Context context);
 }

@@ -45,7 +45,7 @@ public class HpHttpUtils {
         base.put("pkid", config.getPkId());
         base.put("adid", config.getAdId());
         base.put("avc", config.getGameVersionCode());
-        base.put("svc", "1.0.0");
+        base.put("svc", HpConfig.SDK_VERSION_CODE);
 
         base.put("dn", Utils.getDeviceID(mContext));
         base.put("imei", Utils.getIMEI(mContext));
