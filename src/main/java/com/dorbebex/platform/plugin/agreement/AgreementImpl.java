@@ -69,15 +69,15 @@ public class AgreementImpl implements INodeAgreement {
             @Override
             public void onClick(View v) {
                 // The URL template receives the pkId through String.format.
-                String format = String.format(HpURL.PRIVACY_AGREEMENT.url(), HpConfig.getConfig().getPkId());
-                startBrowser(activity, format);
+                String url = String.format(HpURL.PRIVACY_AGREEMENT.url(), HpConfig.getConfig().getPkId());
+                startBrowser(activity, url);
             }
         });
         userView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String format = String.format(HpURL.USER_AGREEMENT.url(), HpConfig.getConfig().getPkId());
-                startBrowser(activity, format);
+                String url = String.format(HpURL.USER_AGREEMENT.url(), HpConfig.getConfig().getPkId());
+                startBrowser(activity, url);
             }
         });
         dialog.show();

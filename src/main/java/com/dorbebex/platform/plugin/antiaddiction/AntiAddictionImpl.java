@@ -148,9 +148,9 @@ public class AntiAddictionImpl implements INodeExitFinish, INodeGameLife.OnDestr
         final Dialog dialog = new Dialog(activity, idParser.id(R.style.HonorPlatformTheme));
         View contentView = dialog.getLayoutInflater().inflate(layoutId, null, false);
         dialog.setContentView(contentView, new ViewGroup.LayoutParams(Utils.dp2px(activity, 400), ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView tv_tip = contentView.findViewById(R.id.antiaddiction_content);
-        Button btn_sure = contentView.findViewById(R.id.antiaddiction_sure);
-        btn_sure.setOnClickListener(new View.OnClickListener() {
+        TextView tipView = contentView.findViewById(R.id.antiaddiction_content);
+        Button sureButton = contentView.findViewById(R.id.antiaddiction_sure);
+        sureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
@@ -159,7 +159,7 @@ public class AntiAddictionImpl implements INodeExitFinish, INodeGameLife.OnDestr
                 dialog.dismiss();
             }
         });
-        tv_tip.setText(tip);
+        tipView.setText(tip);
         // Only the button closes the dialog, so onAccept runs only from there.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -214,7 +214,7 @@ public class AntiAddictionImpl implements INodeExitFinish, INodeGameLife.OnDestr
 
     @Override
     public void nodeUploadGameRoleInfo(final Activity activity, GameRoleInfo gameRoleInfo) {
-        if (gameRoleInfo.getType() == 2) { // 进入游戏
+        if (gameRoleInfo.getType() == GameRoleInfo.TYPE_ENTER_GAME) { // 进入游戏
             // The start time resets even when anti-addiction is disabled; other role info types
             // are ignored.
             resetStartTime();

@@ -64,9 +64,9 @@ public class AntiAddictionManager implements IAntiAddiction{
 	}
 
 	@Override
-	public void toastTip(Activity activity, String content,
+	public void toastTip(Activity activity, String tip,
 			TipAcceptCallback callback) {
-		antiAddiction.toastTip(activity, content, callback);
+		antiAddiction.toastTip(activity, tip, callback);
 	}
 
 

@@ -47,7 +47,7 @@ public interface IAntiAddiction {
 	 * toast tip
 	 *
 	 */
-	public void toastTip(Activity activity, String gameName, TipAcceptCallback callback);
+	public void toastTip(Activity activity, String tip, TipAcceptCallback callback);
 
 	public interface Callback{
 

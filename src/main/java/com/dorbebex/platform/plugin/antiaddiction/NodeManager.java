@@ -14,7 +14,7 @@ public class NodeManager implements INodeManager{
 		
 		nodeRegister.registerNode(AntiAddictionImpl.antiAddiction);
 		logger.setTag(this.getClass().getName());
-		logger.debug(HpConfig.getConfig().getBooleanValue("honor_log_debug"));
+		logger.debug(HpConfig.getConfig().getBooleanValue(HpConfig.K_LOG_DEBUG));
 		
 	}
 	

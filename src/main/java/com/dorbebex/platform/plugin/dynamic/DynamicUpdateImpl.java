@@ -53,7 +53,7 @@ public class DynamicUpdateImpl implements INodeDynamicUpdate, INodeGameLife.OnCr
     private String dynamicRootUrl;
     private boolean newDynamic;
     private long currentSize;
-    private String model = "\r\n--%s\r\nContent-Type: application/octet-stream\r\nContent-Range: bytes %s/%s\r\n\r\n";
+    private String partHeaderFormat = "\r\n--%s\r\nContent-Type: application/octet-stream\r\nContent-Range: bytes %s/%s\r\n\r\n";
     long fileTotalSize;
 
     @Override
@@ -98,12 +98,12 @@ public class DynamicUpdateImpl implements INodeDynamicUpdate, INodeGameLife.OnCr
 
     public void getDynamicUpdate(final Activity activity, final ResultGetDynamic resultGetDynamic, final Callback<ResultGetDynamic> callback) {
         resultGetDynamic.setDynamicResPath(rootPath);
-        File dic = new File(rootPath);
-        if (dic.exists() && !dic.isDirectory()) {
-            dic.delete();
+        File dir = new File(rootPath);
+        if (dir.exists() && !dir.isDirectory()) {
+            dir.delete();
         }
-        if (!dic.exists()) {
-            dic.mkdirs();
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
 
         ResponseInit.UpdateInfo update = HonorSDK.api().getResponseInit().getUpdate();
@@ -187,8 +187,8 @@ public class DynamicUpdateImpl implements INodeDynamicUpdate, INodeGameLife.OnCr
                 if(!isInsideRoot(rootPath + fileName.replaceAll("\r|\n", ""))) {
                     continue;
                 }
-                File smallFileInfo = new File(rootPath + "/" + fileName);
-                if(smallFileInfo.exists()) {
+                File smallFile = new File(rootPath + "/" + fileName);
+                if(smallFile.exists()) {
                     if(hash.equals(dbManager.selectHash(fileName))) {
                         continue;
                     }
@@ -242,8 +242,8 @@ public class DynamicUpdateImpl implements INodeDynamicUpdate, INodeGameLife.OnCr
                         url = url.replace(" ", "%20");
                         if (newDynamic) {
                             try {
-                                URL url1 = new URL(url);
-                                HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+                                URL connectionUrl = new URL(url);
+                                HttpURLConnection conn = (HttpURLConnection) connectionUrl.openConnection();
                                 fileTotalSize = conn.getContentLength();//根据响应获取文件大小
                                 conn.disconnect();
                             } catch (Exception e) {
@@ -297,18 +297,18 @@ public class DynamicUpdateImpl implements INodeDynamicUpdate, INodeGameLife.OnCr
         int count = 0;
         int size = 4096;
         byte[] cache = new byte[size];
-        for(SmallFileInfoInfo info1 : info.smallFileInfos){
-            String hash = info1.hash;
-            int smallFileInfoSize = info1.size;
-            String smallFileInfoPath = info1.smallFileInfoPath;
-            File smallFileInfo = new File(smallFileInfoPath);
+        for(SmallFileInfo smallFileInfo : info.smallFileInfos){
+            String hash = smallFileInfo.hash;
+            int smallFileInfoSize = smallFileInfo.size;
+            String smallFileInfoPath = smallFileInfo.smallFileInfoPath;
+            File smallFile = new File(smallFileInfoPath);
             //保存文件的目录
-            smallFileInfo.getParentFile().mkdirs();
-            OutputStream os = new FileOutputStream(smallFileInfo);
+            smallFile.getParentFile().mkdirs();
+            OutputStream os = new FileOutputStream(smallFile);
             int skipHeadLength = 0;
             if(boundary != null) {
-                String formatModel = String.format(model, boundary, info1.range, fileTotalSize);
-                skipHeadLength = formatModel.getBytes("utf-8").length;
+                String partHeader = String.format(partHeaderFormat, boundary, smallFileInfo.range, fileTotalSize);
+                skipHeadLength = partHeader.getBytes("utf-8").length;
             }
             if(cacheLength > 0) {
                 int temp = Math.min(skipHeadLength, cacheLength);
@@ -327,10 +327,10 @@ public class DynamicUpdateImpl implements INodeDynamicUpdate, INodeGameLife.OnCr
             while(smallFileInfoSize > currentSize) {
                 count = content.read(cache);
                 if(count == -1) break;
-                int smallFileInfolength = count - skipHeadLength;
-                int temp = Math.min(smallFileInfoSize - currentSize, smallFileInfolength);
+                int smallFileLength = count - skipHeadLength;
+                int temp = Math.min(smallFileInfoSize - currentSize, smallFileLength);
                 os.write(cache, skipHeadLength, temp);
-                cacheLength = smallFileInfolength - temp;
+                cacheLength = smallFileLength - temp;
                 currentSize += temp;
                 this.currentSize += temp;
                 final ResultDownload resultDownload = new ResultDownload();
@@ -346,15 +346,15 @@ public class DynamicUpdateImpl implements INodeDynamicUpdate, INodeGameLife.OnCr
                 skipHeadLength = 0;
             }
             os.close();
-            String md5 = EncryptUtil.getFileMD5(smallFileInfo);
-            if(!md5.equals(info1.hash)) {
-                String msg = "md5 verify error:origin=" + info1.hash + ";current=" + md5 + ";file_name="+info1.smallFileInfoName;
+            String md5 = EncryptUtil.getFileMD5(smallFile);
+            if(!md5.equals(smallFileInfo.hash)) {
+                String msg = "md5 verify error:origin=" + smallFileInfo.hash + ";current=" + md5 + ";file_name="+smallFileInfo.smallFileInfoName;
                 content.close();
                 throw new IOException(msg);
             }
             //add to db
             ContentValues cv = new ContentValues();
-            cv.put("file", info1.smallFileInfoName);
+            cv.put("file", smallFileInfo.smallFileInfoName);
             cv.put("hash", hash);
             cv.put("v", 1);
             dbManager.insert(cv);
@@ -378,7 +378,7 @@ public class DynamicUpdateImpl implements INodeDynamicUpdate, INodeGameLife.OnCr
     class BigFileInfo {
         public String bigFileUrl;
         public String ranges;
-        public ArrayList<SmallFileInfoInfo> smallFileInfos = new ArrayList<DynamicUpdateImpl.SmallFileInfoInfo>();
+        public ArrayList<SmallFileInfo> smallFileInfos = new ArrayList<DynamicUpdateImpl.SmallFileInfo>();
 
         public BigFileInfo parse(String bigFileUrl, String smallFileInfoName, String smallFileInfoPath, long offset, int fileInfoSize, String hash) {
             this.bigFileUrl = bigFileUrl;
@@ -388,7 +388,7 @@ public class DynamicUpdateImpl implements INodeDynamicUpdate, INodeGameLife.OnCr
             }else{
                 ranges = ranges + "," + range;
             }
-            SmallFileInfoInfo info = new SmallFileInfoInfo();
+            SmallFileInfo info = new SmallFileInfo();
             info.size = fileInfoSize;
             info.smallFileInfoPath = smallFileInfoPath;
             info.hash = hash;
@@ -399,7 +399,7 @@ public class DynamicUpdateImpl implements INodeDynamicUpdate, INodeGameLife.OnCr
         }
     }
 
-    class SmallFileInfoInfo {
+    class SmallFileInfo {
         public int size;
         public String hash;
         public String range;

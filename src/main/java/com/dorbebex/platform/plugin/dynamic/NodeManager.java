@@ -14,7 +14,7 @@ public class NodeManager implements INodeManager{
 	public void initNode(INodeRegister nodeRegister) {
 
 		logger.setTag(this.getClass().getName());
-		logger.debug(HpConfig.getConfig().getBooleanValue("honor_log_debug"));
+		logger.debug(HpConfig.getConfig().getBooleanValue(HpConfig.K_LOG_DEBUG));
 		
 		nodeRegister.registerNode(new DynamicUpdateImpl());
 	}

@@ -19,7 +19,7 @@ public class NodeManager implements INodeManager
     @Override
     public void initNode(INodeRegister nodeRegister) {
         logger.setTag(this.getClass().getName());
-        logger.debug(HpConfig.getConfig().getBooleanValue("honor_log_debug"));
+        logger.debug(HpConfig.getConfig().getBooleanValue(HpConfig.K_LOG_DEBUG));
         HonorCustomPluginImpl impl = new HonorCustomPluginImpl();
         nodeRegister.registerNode(impl);
     }

@@ -65,8 +65,8 @@ public class NotificationReceiver extends BroadcastReceiver {
         builder.setAutoCancel(true);
 
         PackageManager pm = context.getPackageManager();
-        Intent activity = pm.getLaunchIntentForPackage(context.getPackageName());
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, activity, 0);
+        Intent launchIntent = pm.getLaunchIntentForPackage(context.getPackageName());
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launchIntent, 0);
         builder.setContentIntent(contentIntent);
         builder.setVibrate(new long[]{0, 100, 200, 300});
         builder.setWhen(System.currentTimeMillis());

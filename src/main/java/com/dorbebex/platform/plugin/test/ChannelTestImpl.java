@@ -117,21 +117,21 @@ class ChannelTestImpl implements INodeInit, INodeLogin, INodeExit,
     }
 
     @Override
-    public void nodeLogin(final Activity activity, boolean autoLogin,
+    public void nodeLogin(final Activity activity, boolean newGame,
         final Bridge<HpUserInfo, ResultLogin> bridge) {
         final ResultLogin resultLogin = new ResultLogin();
         final IdParser parser = new IdParser(activity, R.class);
-        int themeId = (Integer) parser.get(R.style.HonorPlatformTheme);
+        int themeId = parser.get(R.style.HonorPlatformTheme);
         final Dialog dialog = new Dialog(activity, themeId);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView((Integer) parser.get(R.layout.honor_platform_login));
-        final EditText usernameEditText = (EditText) dialog
+        final EditText usernameEditText = dialog
             .findViewById((Integer) parser.get(R.id.honor_platform_username));
-        final EditText passwordEditText = (EditText) dialog
+        final EditText passwordEditText = dialog
             .findViewById((Integer) parser.get(R.id.honor_platform_password));
         View close = dialog.findViewById((Integer) parser.get(R.id.honor_platform_close));
-        Button ok = (Button) dialog.findViewById((Integer) parser.get(R.id.honor_platform_login));
+        Button loginButton = dialog.findViewById((Integer) parser.get(R.id.honor_platform_login));
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,7 +141,7 @@ class ChannelTestImpl implements INodeInit, INodeLogin, INodeExit,
                 dialog.dismiss();
             }
         });
-        ok.setOnClickListener(new View.OnClickListener() {
+        loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String username = usernameEditText.getText().toString();

@@ -12,7 +12,7 @@ public class NodeManager implements INodeManager {
     @Override
     public void initNode(INodeRegister register) {
         logger.setTag(getClass().getName());
-        logger.debug(HpConfig.getConfig().getBooleanValue("honor_log_debug"));
+        logger.debug(HpConfig.getConfig().getBooleanValue(HpConfig.K_LOG_DEBUG));
         register.registerNode(new ChannelTestImpl());
     }
 

@@ -34,7 +34,7 @@ class TFloatView {
     /**
      * 屏幕的高度
      */
-    private float screeHeight;
+    private float screenHeight;
     /**
      * 屏幕的宽度
      */
@@ -67,7 +67,7 @@ class TFloatView {
     /**
      * 悬浮按钮的图片
      */
-    private Bitmap allBitmap;
+    private Bitmap iconBitmap;
     private FrameLayout rootView;
     private int stateShow;
     /**
@@ -120,10 +120,8 @@ class TFloatView {
             handler.removeCallbacks(showHalfRunnable);
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    float down_x = event.getX();
-                    float down_y = event.getY();
-                    startX = down_x;
-                    startY = down_y;
+                    startX = event.getX();
+                    startY = event.getY();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (stateShow == SHOW_HALF) {
@@ -139,7 +137,7 @@ class TFloatView {
                     if (stateShow == SHOW_HALF) {
                         break;
                     }
-                    float xPostion = currentX;
+                    float xPosition = currentX;
                     if (currentX < screenWidth / 2) {
                         //小数点在中间线靠左边
                         currentX = 0;
@@ -148,7 +146,7 @@ class TFloatView {
                     }
                     //出现动画
                     touch = false;
-                    ValueAnimator animator = createAnimator(xPostion, currentX, currentY);
+                    ValueAnimator animator = createAnimator(xPosition, currentX, currentY);
                     animator.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
@@ -183,7 +181,6 @@ class TFloatView {
             handler = new Handler(activity.getMainLooper());
             rootView = (FrameLayout) activity.getWindow().getDecorView()
                 .findViewById(android.R.id.content);
-            container = new FrameLayout(activity);
             floatView = new ImageView(activity);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
@@ -195,20 +192,20 @@ class TFloatView {
             int size = Utils.dp2px(activity, 50f);
             lp = new FrameLayout.LayoutParams(size, size);
             floatView.setLayoutParams(lp);
-            InputStream open = null;
+            InputStream iconStream = null;
             try {
-                open = activity.getAssets().open("honor_test_icon_float.png");
+                iconStream = activity.getAssets().open("honor_test_icon_float.png");
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            allBitmap = BitmapFactory.decodeStream(open);
+            iconBitmap = BitmapFactory.decodeStream(iconStream);
             try {
-                open.close();
+                iconStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             floatView.setScaleType(ImageView.ScaleType.FIT_XY);
-            floatView.setImageBitmap(allBitmap);
+            floatView.setImageBitmap(iconBitmap);
             floatView.setOnClickListener(clickListener);
             floatView.setOnTouchListener(touchListener);
             if (isStatusBarShown(activity)) {
@@ -221,14 +218,14 @@ class TFloatView {
             //计算获取屏幕大小
             WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
-            Point size1 = new Point();
+            Point screenSize = new Point();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                display.getRealSize(size1);
+                display.getRealSize(screenSize);
             } else {
-                display.getSize(size1);
+                display.getSize(screenSize);
             }
-            screeHeight = size1.y - statusHeight;
-            screenWidth = size1.x;
+            screenHeight = screenSize.y - statusHeight;
+            screenWidth = screenSize.x;
 
             rootView.addView(container);
         }
@@ -271,8 +268,8 @@ class TFloatView {
             if (y < 0) {
                 y = 0;
                 currentY = 0;
-            } else if (y > screeHeight - floatView.getHeight()) {
-                y = screeHeight - floatView.getHeight();
+            } else if (y > screenHeight - floatView.getHeight()) {
+                y = screenHeight - floatView.getHeight();
                 currentY = y;
             }
         }

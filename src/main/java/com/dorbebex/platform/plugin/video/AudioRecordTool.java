@@ -23,11 +23,11 @@ public class AudioRecordTool {
      */
     private AudioRecord mAudioRecord;
 
-    private static final int mSampleRateInHz = 8000;
-    private static final int mChannelConfig = AudioFormat.CHANNEL_CONFIGURATION_MONO;
-    private static final int mAudioFormat = AudioFormat.ENCODING_PCM_16BIT;
+    private static final int SAMPLE_RATE_IN_HZ = 8000;
+    private static final int CHANNEL_CONFIG = AudioFormat.CHANNEL_CONFIGURATION_MONO;
+    private static final int AUDIO_FORMAT = AudioFormat.ENCODING_PCM_16BIT;
 
-    private static final int mAudioSource = MediaRecorder.AudioSource.MIC;
+    private static final int AUDIO_SOURCE = MediaRecorder.AudioSource.MIC;
 
 
     private String rawFilePath;
@@ -59,8 +59,8 @@ public class AudioRecordTool {
         // initRecord.
         if (!initRecord) {
             // 获得缓冲区字节大小
-            mBufferSizeInBytes = AudioRecord.getMinBufferSize(mSampleRateInHz,
-                    mChannelConfig, mAudioFormat);
+            mBufferSizeInBytes = AudioRecord.getMinBufferSize(SAMPLE_RATE_IN_HZ,
+                    CHANNEL_CONFIG, AUDIO_FORMAT);
             // Unsupported settings give a negative error code instead of a size, so nothing is
             // started.
             if (AudioRecord.ERROR_BAD_VALUE == mBufferSizeInBytes
@@ -69,11 +69,11 @@ public class AudioRecordTool {
                 return;
             }
             // 创建AudioRecord对象
-            mAudioRecord = new AudioRecord(mAudioSource, mSampleRateInHz,
-                    mChannelConfig, mAudioFormat, mBufferSizeInBytes);
-            int i = mAudioRecord.getState();
+            mAudioRecord = new AudioRecord(AUDIO_SOURCE, SAMPLE_RATE_IN_HZ,
+                    CHANNEL_CONFIG, AUDIO_FORMAT, mBufferSizeInBytes);
+
             // initRecord stays false here, so the next start tries to build the recorder again.
-            if (i == AudioRecord.STATE_UNINITIALIZED) {
+            if (mAudioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
                 NodeManager.log("The AudioRecord is not uninitialized");
                 mAudioRecord.release();
                 return;
@@ -131,9 +131,9 @@ public class AudioRecordTool {
         @Override
         public void run() {
             File rawFile = new File(rawFilePath);
-            File pFile = rawFile.getParentFile();
-            if (!pFile.exists()) {
-                pFile.mkdirs();
+            File parentDir = rawFile.getParentFile();
+            if (!parentDir.exists()) {
+                parentDir.mkdirs();
             }
             if (!rawFile.exists()) {
                 try {
@@ -179,9 +179,9 @@ public class AudioRecordTool {
      * Channel count 1 and the 8000 Hz rate must match the raw capture, or the MP3 plays at the
      * wrong speed.
      */
-    public boolean raw2map3(String rawFilePath, String mp3FilePath, int bitRate) {
+    public boolean raw2mp3(String rawFilePath, String mp3FilePath, int bitRate) {
         int bitType = getBitRate(bitRate);
-        FLameUtils fLameUtils = new FLameUtils(1, mSampleRateInHz, bitType);
+        FLameUtils fLameUtils = new FLameUtils(1, SAMPLE_RATE_IN_HZ, bitType);
         return fLameUtils.raw2mp3(rawFilePath, mp3FilePath);
     }
 

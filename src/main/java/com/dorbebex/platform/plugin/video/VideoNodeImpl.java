@@ -49,7 +49,7 @@ public class VideoNodeImpl implements INodeGameLife.OnCreate, INodeVideoRecord {
     };
 
     @Override
-    public void onCreate(Activity gameActivity, Bundle arg1) {
+    public void onCreate(Activity gameActivity, Bundle savedInstanceState) {
         // Ends in a separator so file names append directly; null until onCreate runs.
         rootPath = Environment.getExternalStorageDirectory().getPath() + File.separator + "honor" + File.separator + gameActivity.getPackageName() + File.separator + "video" + File.separator;
     }
@@ -90,7 +90,7 @@ public class VideoNodeImpl implements INodeGameLife.OnCreate, INodeVideoRecord {
                 callback.onFinish(resultVideoRecord);
                 return;
             }
-            boolean convertSuccess = audioRecordTool.raw2map3(rawFilePath, mp3FilePath, bitType);
+            boolean convertSuccess = audioRecordTool.raw2mp3(rawFilePath, mp3FilePath, bitType);
             if (!convertSuccess) {
                 resultVideoRecord.success(false);
                 resultVideoRecord.setMessage(CONVERT_RECORD_FAILED);
