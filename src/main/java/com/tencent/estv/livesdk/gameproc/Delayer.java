@@ -12,14 +12,14 @@ public class Delayer {
     private static final Handler handler;
 
     static {
-        HandlerThread threadEST = new HandlerThread("EST_HANDLER");
-        threadEST.start();
-        handler = new Handler(threadEST.getLooper());
+        HandlerThread handlerThread = new HandlerThread("EST_HANDLER");
+        handlerThread.start();
+        handler = new Handler(handlerThread.getLooper());
     }
 
 
-    public static void doDelay(long delayMilles, Runnable runnable) {
-        handler.postDelayed(runnable, delayMilles);
+    public static void doDelay(long delayMillis, Runnable runnable) {
+        handler.postDelayed(runnable, delayMillis);
     }
 
 }

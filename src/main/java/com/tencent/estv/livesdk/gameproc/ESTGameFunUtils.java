@@ -15,9 +15,9 @@ public class ESTGameFunUtils {
      * Any exception from lookup or call is printed and swallowed. An unknown functionName creates
      * no caller, so the requester never gets a callback.
      */
-    public static void callOnGameProcess(String functionName, String params, byte[] bytes, String call_back_uuid, IPluginController pluginController) {
+    public static void callOnGameProcess(String functionName, String params, byte[] bytes, String callbackUUID, IPluginController pluginController) {
         try {
-            BaseGameCaller gameCaller = getGameCaller(functionName, call_back_uuid, pluginController);
+            BaseGameCaller gameCaller = getGameCaller(functionName, callbackUUID, pluginController);
             if (gameCaller != null) {
                 gameCaller.call(params, bytes);
             }
@@ -28,21 +28,21 @@ public class ESTGameFunUtils {
 
     /**
      * Names match case-sensitively, and a null name returns null. Each request gets a fresh caller
-     * bound to its own call_back_uuid, so each result goes back to the right pending callback.
+     * bound to its own callbackUUID, so each result goes back to the right pending callback.
      */
-    private static BaseGameCaller getGameCaller(String functionName, String call_back_uuid, IPluginController pluginController) {
+    private static BaseGameCaller getGameCaller(String functionName, String callbackUUID, IPluginController pluginController) {
         if ("GetMSDKUrl".equals(functionName)) {
-            return new GetMSDKUrlGameCaller(call_back_uuid, pluginController);
+            return new GetMSDKUrlGameCaller(callbackUUID, pluginController);
         } else if ("shareFun".equals(functionName)) {
-            return new ShareFunGameCaller(call_back_uuid, pluginController);
+            return new ShareFunGameCaller(callbackUUID, pluginController);
         } else if ("OpenMSDKWebView".equals(functionName)) {
-            return new OpenMSDKWebViewGameCaller(call_back_uuid, pluginController);
+            return new OpenMSDKWebViewGameCaller(callbackUUID, pluginController);
         } else if ("MidasPay".equals(functionName)) {
-            return new MidasPayCaller(call_back_uuid, pluginController);
+            return new MidasPayCaller(callbackUUID, pluginController);
         } else if ("OpenBcSDK".equals(functionName)) {
-            return new OpenBcSDKGameCaller(call_back_uuid, pluginController);
+            return new OpenBcSDKGameCaller(callbackUUID, pluginController);
         } else if ("GetMidasParam".equals(functionName)) {
-            return new GetMidasParamCaller(call_back_uuid, pluginController);
+            return new GetMidasParamCaller(callbackUUID, pluginController);
         }
         return null;
     }

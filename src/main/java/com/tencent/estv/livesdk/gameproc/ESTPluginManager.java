@@ -112,9 +112,9 @@ public class ESTPluginManager {
 
     public static boolean available2() {
         L.d(TAG, "method available");
-        boolean re = ESTPluginStarter.getInstance().available2();
-        L.d(TAG, "available return:" + re);
-        return re;
+        boolean available = ESTPluginStarter.getInstance().available2();
+        L.d(TAG, "available return:" + available);
+        return available;
     }
 
     public static boolean closeFloatPlayer(String params) {

@@ -389,8 +389,8 @@ public class ESTPluginExecutor {
     public boolean updateStartParams(String params){
         L.d(TAG,String.format("method updateStartParams : %s", params));
         try{
-            InitParamBean mInitParamBean=GsonUtils.fromJson(params,InitParamBean.class);
-            PluginDataHolder.getInstance().initParam=mInitParamBean;
+            InitParamBean initParamBean=GsonUtils.fromJson(params,InitParamBean.class);
+            PluginDataHolder.getInstance().initParam=initParamBean;
             return true;
         }catch (Exception e){
             L.d(TAG, "updateStartParams error:" + e.getMessage());

@@ -22,7 +22,7 @@ public class InitStarter {
 
     private static final String TAG = "livesdk_InitStarter";
 
-    public static void start(Context activity, FlowTaskResult<InitData> callback) {
+    public static void start(Context context, FlowTaskResult<InitData> callback) {
         L.d(TAG, "InitStarter start");
         // Set before the flow runs, so an init() arriving meanwhile returns early. It stays
         // INITIALIZING until the callback's onResult or onError runs.
@@ -30,15 +30,15 @@ public class InitStarter {
         // 设置流程
         FlowTaskExecutor.create(InitData.getInstance())
                 .addFlow(new PlatformVerifyTask())
-                .addFlow(new PrepareTask(activity))
+                .addFlow(new PrepareTask(context))
                 .addFlow(new AuthRequestTask())
                 .addFlow(new TabRequestTask())
-                .addFlow(new FetchPluginTask(activity), new FetchSkinTask(activity))
-                .addFlow(new ParseSkinConfigTask(activity))
-                .addFlow(new GetPopupWinRequestTask(activity), new InitBuglyTask(activity))
+                .addFlow(new FetchPluginTask(context), new FetchSkinTask(context))
+                .addFlow(new ParseSkinConfigTask(context))
+                .addFlow(new GetPopupWinRequestTask(context), new InitBuglyTask(context))
                 .addFlow(new InitPluginDataTask())
-                .addFlow(new ShadowPrepareTask(activity))
-                .addFlow(new ShadowPreloadTask(activity))
+                .addFlow(new ShadowPrepareTask(context))
+                .addFlow(new ShadowPreloadTask(context))
                 .execute(callback);
     }
 }

@@ -74,37 +74,37 @@ public class KwaiFriend implements IFriend {
 			MSDKLog.d("KuaiShou Version " + AllInSDKClient.getSDKVersion());
 			AllInSDKClient.initMainActivity(MSDKPlatform.getActivity(), new AllInInitListener() {
 				@Override
-				public void onSuccess(String s) {
-					MSDKLog.d("Kwai init onSuccess " + s);
+				public void onSuccess(String result) {
+					MSDKLog.d("Kwai init onSuccess " + result);
 				}
 
 				@Override
-				public void onError(int i, String s) {
-					MSDKLog.e("Kwai init onError " + i + " msg " + s);
+				public void onError(int code, String msg) {
+					MSDKLog.e("Kwai init onError " + code + " msg " + msg);
 				}
 			});
 			AllInSDKClient.setUpLogger(new AllinLoggerWrapper() {
 				@Override
-				public void logCallBak(LogLevel logLevel, String s) {
+				public void logCallBak(LogLevel logLevel, String msg) {
 					// Levels below ERROR are logged as debug and reported under the debug tag;
 					// ERROR and anything higher go to the error log.
 					if (logLevel.getLevel() < LogLevel.ERROR.getLevel()) {
-						IT.reportLog("Kwai-Log.d ", "", s);
-						MSDKLog.d("KwaiLog " + s);
+						IT.reportLog("Kwai-Log.d ", "", msg);
+						MSDKLog.d("KwaiLog " + msg);
 					} else {
-						IT.reportLog("Kwai-Log.e ", "", s);
-						MSDKLog.e("KwaiLog " + s);
+						IT.reportLog("Kwai-Log.e ", "", msg);
+						MSDKLog.e("KwaiLog " + msg);
 					}
 				}
 
 				@Override
-				public void onStatistics(String s, Map<String, String> map) {
-					IT.reportLog("Kwai-Statistics", "", "key:" + s + " map:" + map);
+				public void onStatistics(String key, Map<String, String> map) {
+					IT.reportLog("Kwai-Statistics", "", "key:" + key + " map:" + map);
 				}
 
 				@Override
-				public void onMonitor(String s, int i, long l, long l1) {
-					IT.reportLog("Kwai-Monitor", "", "url:" + s + " code:" + i +" timestamp:" + l + " cost:" + l1);
+				public void onMonitor(String url, int code, long timestamp, long cost) {
+					IT.reportLog("Kwai-Monitor", "", "url:" + url + " code:" + code +" timestamp:" + timestamp + " cost:" + cost);
 				}
 			});
 			Config config = new Config();
@@ -310,20 +310,20 @@ public class KwaiFriend implements IFriend {
 	@Override
 	public void queryFriends(String querierOpenid, int pageIndex, int pageSize, boolean needFilterYOUdontLikeHIM, String seqId, String reportInfoKey) {
 		MSDKLog.d("[ " + seqId + " ] " + "Kwai queryFriends support by sever not SDK");
-		MSDKFriendRet result_ret = null;
+		MSDKFriendRet result = null;
 		try {
 			JSONObject jsonObject;
 			jsonObject = new JSONObject();
 			// The result wraps an empty JSON object and carries retCode 7 with method id 213; it
 			// goes to observer 202, not to a caller-supplied id.
-			result_ret = new MSDKFriendRet(jsonObject);
-			result_ret.retCode = 7;
-			result_ret.retMsg = IT.getRetMsg(result_ret.retCode);
-			result_ret.methodNameID = 213;
+			result = new MSDKFriendRet(jsonObject);
+			result.retCode = 7;
+			result.retMsg = IT.getRetMsg(result.retCode);
+			result.methodNameID = 213;
 		} catch (JSONException e) {
 			MSDKLog.e("[ " + seqId + " ] " + "Kwai queryFriends json exception, e = " + e.getMessage());
 		}
-		IT.onPluginRetCallback(202, result_ret, seqId);
+		IT.onPluginRetCallback(202, result, seqId);
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class BeaconReport implements ReportInterface
 	private static final String MSDK_BEACON_SENSOR_ENABLE 	= "MSDK_BEACON_SENSOR_ENABLE";
 	private static final String MSDK_BEACON_DEBUG 			= "Beacon";
 	
-	private static final String MASK_BEACON_KEY				= "BEACON_APP_KEY_ANDROID";
+	private static final String MSDK_BEACON_APP_KEY				= "BEACON_APP_KEY_ANDROID";
 		
 	private String mOpenId       = "";
 	private String mCurrentAppKey  = "";
@@ -108,7 +108,7 @@ public class BeaconReport implements ReportInterface
 		}
 		
 		
-		String appKey = IT.getConfig(MASK_BEACON_KEY, "");
+		String appKey = IT.getConfig(MSDK_BEACON_APP_KEY, "");
 		
 		// A changed key re-runs initUserAction with the new key. That call needs
 		// MSDKPlatform.getActivity() to return an activity at that moment.

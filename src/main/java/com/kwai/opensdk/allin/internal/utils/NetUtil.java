@@ -57,13 +57,13 @@ public final class NetUtil {
   public static String postFrom(String urlStr, Map<String, String> data,
       Map<String, String> headers) {
     // The map is form-encoded into the body instead of the URL, so no query string is added.
-    return request(urlStr, null, buildFrom(data), false, true, headers);
+    return request(urlStr, null, buildForm(data), false, true, headers);
   }
 
-  public static String postFormJSON(String str, Map<String, String> map,
-      Map<String, String> map2) {
+  public static String postFormJSON(String urlStr, Map<String, String> data,
+      Map<String, String> headers) {
     // The map is serialized as a flat JSON object of strings and sent as the body.
-    return request(str, null, buildJson(map), false, false, map2);
+    return request(urlStr, null, buildJson(data), false, false, headers);
   }
 
   private static String request(String urlStr, Map<String, String> data, String postData,
@@ -156,8 +156,8 @@ public final class NetUtil {
               if (!returnJson.isNull("result")) {
                 errorCode = returnJson.optInt("result", 200);
               } else if (!returnJson.isNull("code")) {
-                String code_str = returnJson.optString("code", "200");
-                if ("SUCCESS".equals(code_str) || "1".equals(code_str)) {
+                String codeStr = returnJson.optString("code", "200");
+                if ("SUCCESS".equals(codeStr) || "1".equals(codeStr)) {
                   errorCode = 1;
                 }
               }
@@ -236,29 +236,29 @@ public final class NetUtil {
    * Same encoding as buildUrl but with no separator prefix; for example {a:"1", b:"2"} gives
    * "a=1&b=2", in the map's iteration order.
    */
-  private static String buildFrom(Map<String, String> params) {
+  private static String buildForm(Map<String, String> params) {
     if (params == null) {
       return null;
     }
-    StringBuilder fromData = new StringBuilder();
+    StringBuilder formData = new StringBuilder();
     for (String key : params.keySet()) {
       String value = params.get(key);
       if (value == null) {
         continue;
       }
-      fromData.append(key);
-      fromData.append("=");
+      formData.append(key);
+      formData.append("=");
       try {
-        fromData.append(URLEncoder.encode(value, "UTF-8"));
+        formData.append(URLEncoder.encode(value, "UTF-8"));
       } catch (UnsupportedEncodingException e) {
         Flog.e(TAG, e.getMessage());
       }
-      fromData.append("&");
+      formData.append("&");
     }
-    if (fromData.length() > 0) {
-      fromData.deleteCharAt(fromData.length() - 1);
+    if (formData.length() > 0) {
+      formData.deleteCharAt(formData.length() - 1);
     }
-    return fromData.toString();
+    return formData.toString();
   }
 
   /**
@@ -319,15 +319,15 @@ public final class NetUtil {
       }
     }
     if (cookieValues != null && cookieValues.size() > 0) {
-      StringBuilder tmp = new StringBuilder();
+      StringBuilder cookie = new StringBuilder();
       for(Map.Entry<String, String> entry : cookieValues.entrySet()) {
         // Produces "k1=v1;k2=v2"; the deleteCharAt below removes the final ";". An empty map adds
         // no Cookie header.
-        tmp.append(entry.getKey()).append("=").append(entry.getValue()).append(";");
+        cookie.append(entry.getKey()).append("=").append(entry.getValue()).append(";");
       }
-      tmp.deleteCharAt(tmp.length() - 1);
+      cookie.deleteCharAt(cookie.length() - 1);
 
-      defaultHeaders.put("Cookie", tmp.toString());
+      defaultHeaders.put("Cookie", cookie.toString());
     }
     return defaultHeaders;
   }
@@ -365,7 +365,7 @@ public final class NetUtil {
     return defaultHeaders;
   }
 
-  private static void reportHttpCost(final String url, final long timeStrap, final long cost, final int code) {
+  private static void reportHttpCost(final String url, final long timestamp, final long cost, final int code) {
     if(url.endsWith("monitor")) {//防止死循环调用
       return;
     }
@@ -392,7 +392,7 @@ public final class NetUtil {
           innerInfo.put("uid", GlobalData.getAccount().getGameId());
           innerInfo.put("systemVersion", DataUtil.getSystemVersion());
           innerInfo.put("packageChannel", DataUtil.getChannel());
-          innerInfo.put("clientTimestamp", timeStrap);
+          innerInfo.put("clientTimestamp", timestamp);
           innerInfo.put("cmd", url);
           innerInfo.put("errorCode", String.valueOf(code));
           innerInfo.put("cost", cost);

@@ -560,12 +560,12 @@ public class DownloadTask
             mSaveFile = new DownloadFileManager(mDownloadInfo.mTempFileName, mDownloadInfo.mFileName);
         }
         
-        int readedLen = 0;
+        int readLength = 0;
         try
         {
             InputStream inputStream = connection.getInputStream();
             TLog.d(TAG, "start write file, fileName: " + mDownloadInfo.mFileName);
-            while ((readedLen = inputStream.read(mRecvBuf)) > 0)
+            while ((readLength = inputStream.read(mRecvBuf)) > 0)
             {
                 // Cancel is checked after each read, so the chunk just read is dropped and nothing
                 // further is written.
@@ -578,22 +578,22 @@ public class DownloadTask
                 // A chunk that would pass the known total stops with 703: with 900 bytes received,
                 // a 400-byte read and a total of 1200, receivedSize is 1300. Exact equality marks
                 // the last chunk, e.g. 800 + 400 = 1200.
-                long receivedSize = mDownloadInfo.mReceivedBytes + readedLen;
+                long receivedSize = mDownloadInfo.mReceivedBytes + readLength;
                 if(receivedSize > mDownloadInfo.mTotalBytes)
                 {
                     //size of file is not right, maybe server have changed the file
-                    TLog.d(TAG, "write file size too long.\r\n" + "readedLen: " + readedLen + "\r\n"
+                    TLog.d(TAG, "write file size too long.\r\n" + "readedLen: " + readLength + "\r\n"
                             + "receivedSize: " + mDownloadInfo.mReceivedBytes + "\r\n" + "totalSize: " 
                             + mDownloadInfo.mTotalBytes + "\r\n" + "isTheEndData: " + false);
                     
                     throw new StopRequestException(703, 
                             "write file size too long.");
                 }
-                boolean isTheEndData = ((receivedSize == mDownloadInfo.mTotalBytes) ? true : false);
+                boolean isTheEndData = receivedSize == mDownloadInfo.mTotalBytes;
                 // Writes at mReceivedBytes, the file offset this chunk belongs at; the received
                 // count only advances after a successful write, so a failed chunk is requested
                 // again on resume.
-                boolean isSuccess = mSaveFile.write(mRecvBuf, 0, readedLen, mDownloadInfo.mReceivedBytes,
+                boolean isSuccess = mSaveFile.write(mRecvBuf, 0, readLength, mDownloadInfo.mReceivedBytes,
                         isTheEndData);
                 if (!isSuccess)
                 {
@@ -604,7 +604,7 @@ public class DownloadTask
                     {
                         String error = "write file failed, no enough space!" + " fileName: "
                                 + mDownloadInfo.mFileName + " receivedSize: " + mDownloadInfo.mReceivedBytes
-                                + " readedSize: " + readedLen + " totalSize: " + mDownloadInfo.mTotalBytes;
+                                + " readedSize: " + readLength + " totalSize: " + mDownloadInfo.mTotalBytes;
                         TLog.d(TAG, error);
                         throw new StopRequestException(710, error);
                     }
@@ -612,7 +612,7 @@ public class DownloadTask
                     {
                         String error = "write file failed" + " fileName: "
                                 + mDownloadInfo.mFileName + " receivedSize: " + mDownloadInfo.mReceivedBytes
-                                + " readedSize: " + readedLen + " totalSize: " + mDownloadInfo.mTotalBytes;
+                                + " readedSize: " + readLength + " totalSize: " + mDownloadInfo.mTotalBytes;
                         TLog.d(TAG, error);
                         throw new StopRequestException(703, error);
                     }
@@ -620,12 +620,12 @@ public class DownloadTask
                     {
                         String error = "write file failed, no sdCard!" + " fileName: "
                                 + mDownloadInfo.mFileName + " receivedSize: " + mDownloadInfo.mReceivedBytes
-                                + " readedSize: " + readedLen + " totalSize: " + mDownloadInfo.mTotalBytes;
+                                + " readedSize: " + readLength + " totalSize: " + mDownloadInfo.mTotalBytes;
                         TLog.d(TAG, error);
                         throw new StopRequestException(711, error);
                     }
                 }
-                mDownloadInfo.updateReceivedSize(readedLen);
+                mDownloadInfo.updateReceivedSize(readLength);
             }
         }
         catch (SocketException e)
@@ -707,14 +707,14 @@ public class DownloadTask
      * nothing, and addRequestProperty keeps earlier values for a repeated key rather than
      * replacing them.
      */
-    private void setExtraHeaderParam(HttpURLConnection request, Map<String, String> headerParams)
+    private void setExtraHeaderParam(HttpURLConnection connection, Map<String, String> headerParams)
     {
-        if (null != request && null != headerParams && headerParams.size() > 0)
+        if (null != connection && null != headerParams && headerParams.size() > 0)
         {
             Set<Map.Entry<String, String>> set = headerParams.entrySet();
             for (Map.Entry<String, String> entry : set)
             {
-                request.addRequestProperty(entry.getKey(), entry.getValue());
+                connection.addRequestProperty(entry.getKey(), entry.getValue());
             }
         }
     }
