@@ -58,7 +58,7 @@ public class GRobotActivity extends Activity{
 		window.setAttributes(params);
 
 		// 透明状态栏
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
@@ -79,7 +79,7 @@ public class GRobotActivity extends Activity{
 		// Switches to sensor landscape unless landscape is already requested. On API level 26 the
 		// requested orientation is left as it is.
 		if(getRequestedOrientation() !=
-				ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && Build.VERSION.SDK_INT != 26){
+				ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && Build.VERSION.SDK_INT != Build.VERSION_CODES.O){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		}
 
@@ -157,7 +157,7 @@ public class GRobotActivity extends Activity{
 			for(int i =0;i<viewGroup.getChildCount();i++){
 				View childView = viewGroup.getChildAt(i);
 				if(childView instanceof  ViewGroup){
-					setFocusHighlight((ViewGroup)childView);
+					setFocusHighlight(childView);
 				}else{
 					if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.O){
 						childView.setDefaultFocusHighlightEnabled(false);

@@ -76,7 +76,7 @@ public class GRobotApplication {
       if (voiceService == null) {
         voiceService =
             (VoiceService) GRobotManager.getInstance().getServices(VoiceService.class.getSimpleName());
-        ((VoiceService) voiceService).initVoice(GRobotApplication.self(),GRobotApplication.getInstance().getITopOpenId());
+        voiceService.initVoice(GRobotApplication.self(),GRobotApplication.getInstance().getITopOpenId());
       }
     }
     hasInit = true;
@@ -137,7 +137,7 @@ public class GRobotApplication {
     // Both callbacks are empty, so the outcome of the environment setup is not used here.
     QbSdk.PreInitCallback callback = new QbSdk.PreInitCallback() {
       @Override
-      public void onViewInitFinished(boolean b) {
+      public void onViewInitFinished(boolean isX5) {
       }
 
       @Override
@@ -175,8 +175,8 @@ public class GRobotApplication {
       // A zero itopGameId is filled from the manifest meta-data key XYGameId, or 0 if that key is
       // absent. A failed lookup, such as an app with no meta-data bundle, is printed and leaves
       // the value at 0.
-      if (gameParam.itopGameId == 0 && getInstance().self() != null) {
-        Context context = GRobotApplication.getInstance().self();
+      if (gameParam.itopGameId == 0 && self() != null) {
+        Context context = self();
         ApplicationInfo appInfo = context.getPackageManager()
                 .getApplicationInfo(context.getPackageName(),
                         PackageManager.GET_META_DATA);
@@ -335,7 +335,7 @@ public class GRobotApplication {
     public int areaId;
     public int systemId = 1;
     public int regionId = 1;
-    public String hreadUrlStr;
+    public String headerUrlStr;
     public String userName;
     public String gameCode;
     public String question;
@@ -385,7 +385,7 @@ public class GRobotApplication {
     userInfo.roleId = gameParam.roleId;
     userInfo.platId = gameParam.platId;
     userInfo.areaId = gameParam.areaId;
-    userInfo.hreadUrlStr = gameParam.headerUrlStr;
+    userInfo.headerUrlStr = gameParam.headerUrlStr;
     userInfo.userName = gameParam.userName;
     userInfo.gameCode = gameParam.gameCode;
     userInfo.question = gameParam.question;
@@ -402,16 +402,16 @@ public class GRobotApplication {
   }
 
 
-  public long start_time = 0;
+  public long startTime = 0;
   public void setStartTime(){
-    start_time = System.currentTimeMillis();
+    startTime = System.currentTimeMillis();
   }
 
   /**
-   * Logs the milliseconds since setStartTime. If setStartTime was never called, start_time is 0
+   * Logs the milliseconds since setStartTime. If setStartTime was never called, startTime is 0
    * and the figure is the time since the epoch.
    */
-  public void caculateTime(){
-    Log.d("启动时间","启动耗时"+(System.currentTimeMillis() - start_time)+"毫秒");
+  public void calculateTime(){
+    Log.d("启动时间","启动耗时"+(System.currentTimeMillis() - startTime)+"毫秒");
   }
 }

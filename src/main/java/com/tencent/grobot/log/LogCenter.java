@@ -42,11 +42,11 @@ public class LogCenter {
                 JSONObject jsonObject = new JSONObject(info);
                 String event = jsonObject.getString("event");
                 String sessionId = jsonObject.getString("sessionId");
-                JSONObject jsonObject2 = new JSONObject(event);
-                String moduleId = jsonObject2.getString("moduleId");
-                String clickId = jsonObject2.getString("clickId");
-                String content = jsonObject2.getString("content");
-                String extension = jsonObject2.getString("extension");
+                JSONObject eventObject = new JSONObject(event);
+                String moduleId = eventObject.getString("moduleId");
+                String clickId = eventObject.getString("clickId");
+                String content = eventObject.getString("content");
+                String extension = eventObject.getString("extension");
 
                 JSONObject dataJsonObject = new JSONObject();
                 dataJsonObject.put("module_id", moduleId);

@@ -23,12 +23,12 @@ public class VoiceService implements IService {
         action("init", "openId", openId);
     }
 
-    public void startRecode(VoiceCallback callback) {
+    public void startRecord(VoiceCallback callback) {
         voiceCallback = callback;
         action("start", null, null);
     }
 
-    public void stopRecode(int exitCode) {
+    public void stopRecord(int exitCode) {
         action("stop", "exitCode", exitCode);
     }
 

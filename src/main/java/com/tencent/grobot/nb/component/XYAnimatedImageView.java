@@ -94,12 +94,12 @@ public class XYAnimatedImageView extends RelativeLayout implements HippyViewBase
         if (imageUrls == null || imageUrls.size() == 0) {
             return;
         }
-        if (animating == true) {
+        if (animating) {
             //定时显示
             if (playTimer != null) {
                 // Any running timer is cancelled and the counters reset, so a restart begins at
                 // the first frame.
-                stopAnimationg();
+                stopAnimating();
             }
 
             //开个循环，不断在播放
@@ -121,7 +121,7 @@ public class XYAnimatedImageView extends RelativeLayout implements HippyViewBase
                 }
             }, period, period);
         } else {
-            stopAnimationg();
+            stopAnimating();
         }
     }
 
@@ -129,8 +129,8 @@ public class XYAnimatedImageView extends RelativeLayout implements HippyViewBase
         @Override
         public void run() {
             TLog.d("animate", "order = " + playOrder);
-            if (playTimer == null || attachWindow == false) {
-                stopAnimationg();
+            if (playTimer == null || !attachWindow) {
+                stopAnimating();
             } else {
                 showImage();
             }
@@ -141,7 +141,7 @@ public class XYAnimatedImageView extends RelativeLayout implements HippyViewBase
     private void showImage() {
 
         if (imageUrls == null || imageUrls.size() == 0) {
-            stopAnimationg();
+            stopAnimating();
             return;
         }
 
@@ -160,12 +160,12 @@ public class XYAnimatedImageView extends RelativeLayout implements HippyViewBase
             playOrder = 0;
             repeatTimes += 1;
             if (repeatTimes >= repeatCount) {
-                stopAnimationg();
+                stopAnimating();
             }
         }
     }
 
-    private void stopAnimationg() {
+    private void stopAnimating() {
         //先清除
         if (playTimer != null) {
             playTimer.cancel();
@@ -179,8 +179,8 @@ public class XYAnimatedImageView extends RelativeLayout implements HippyViewBase
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        TLog.e("animate", "onDetachedFromWindow stopAnimationg");
-        stopAnimationg();
+        TLog.e("animate", "onDetachedFromWindow stopAnimating");
+        stopAnimating();
         attachWindow = false;
     }
 

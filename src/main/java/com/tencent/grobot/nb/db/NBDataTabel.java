@@ -1,7 +1,7 @@
 /*
  * Stores per-account text records in the SQLite table nb_data_table, each row tagged with a
  * timestamp. Through the IBaseTable hooks it supplies the create statement and version 1, and
- * supplies no alter statements. saveDatasToDB appends rows, getDatasFromDB pages backwards in time
+ * supplies no alter statements. saveDataToDB appends rows, getDataFromDB pages backwards in time
  * from a given timestamp, and deleteData removes rows older than a timestamp. All three data
  * methods are synchronized on the table instance, so calls on one instance run one at a time.
  */
@@ -71,10 +71,9 @@ public class NBDataTabel implements IBaseTable {
      * The inserts run one by one with no transaction around them. The return value is the sum of
      * the row ids that insert hands back, not a row count: new rows with ids 5 and 6 return 11.
      */
-    public synchronized int saveDatasToDB(String infoID , List<NBStoreModel> datas) {
+    public synchronized int saveDataToDB(String infoID , List<NBStoreModel> datas) {
         int result = 0;
-        SQLiteDatabaseWrapper db = null;
-        db = getHelper().getWritableDatabaseWrapper();
+        SQLiteDatabaseWrapper db = getHelper().getWritableDatabaseWrapper();
         long id;
         for(NBStoreModel dataModel : datas){
             ContentValues dataValues = new ContentValues();
@@ -96,7 +95,7 @@ public class NBDataTabel implements IBaseTable {
         return getHelper().getWritableDatabaseWrapper().delete(TABLE_NAME, "accountinfo=? and timestamp < ?", new String[] {infoID, String.valueOf(timeStamp)});
     }
 
-    public synchronized ArrayList<NBStoreModel> getDatasFromDB(String infoID , long timeStamp , int cnt) {
+    public synchronized ArrayList<NBStoreModel> getDataFromDB(String infoID , long timeStamp , int cnt) {
         ArrayList<NBStoreModel> results = new ArrayList<NBStoreModel>();
         SQLiteDatabaseWrapper db = getHelper().getWritableDatabaseWrapper();
         Cursor cursor = null;
@@ -111,10 +110,10 @@ public class NBDataTabel implements IBaseTable {
                 do {
                     long timestamp = cursor.getLong(cursor.getColumnIndex("timestamp"));
                     String data = cursor.getString(cursor.getColumnIndex("data"));
-                    NBStoreModel searchModel = new NBStoreModel();
-                    searchModel.timestamp = timestamp ;
-                    searchModel.value = data;
-                    results.add(searchModel);
+                    NBStoreModel storeModel = new NBStoreModel();
+                    storeModel.timestamp = timestamp ;
+                    storeModel.value = data;
+                    results.add(storeModel);
                 } while (cursor.moveToPrevious());
             }
         } catch (Exception e) {

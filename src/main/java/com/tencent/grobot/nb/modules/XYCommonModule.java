@@ -67,7 +67,7 @@ public class XYCommonModule extends HippyNativeModuleBase {
                 photoBrowsingDialog.setImagesAndShow(imageUrls, currentIndex);
                 String saveButtonImage = hippyMap.getString("saveButtonImage");
                 if (!TextUtils.isEmpty(saveButtonImage)) {
-                    photoBrowsingDialog.setSaveBntImage(saveButtonImage);
+                    photoBrowsingDialog.setSaveButtonImage(saveButtonImage);
                 }
                 String pageColor = hippyMap.getString("pageColor");
                 String currentPageColor = hippyMap.getString("currentPageColor");
@@ -94,7 +94,7 @@ public class XYCommonModule extends HippyNativeModuleBase {
         }
         HippyMap userInfo = new HippyMap();
         GRobotApplication.LoginInfo loginInfo = GRobotApplication.getInstance().getLoginInfo();
-        GRobotApplication.UserInfo GUserInfo = GRobotApplication.getInstance().getUserInfo();
+        GRobotApplication.UserInfo robotUserInfo = GRobotApplication.getInstance().getUserInfo();
 
         // The timestamp in seconds is written back into the shared LoginInfo. The same value is
         // pushed as "timestamp" and, for ticket type 6, goes into the signed string, so the two
@@ -105,7 +105,7 @@ public class XYCommonModule extends HippyNativeModuleBase {
         userInfo.pushInt("timestamp", loginInfo.timestamp); // 时间戳
         userInfo.pushInt("enc", loginInfo.enc);
         userInfo.pushInt("loginType", loginInfo.loginType);
-        userInfo.pushString("gameId", GUserInfo.gameId);
+        userInfo.pushString("gameId", robotUserInfo.gameId);
         // ticketType selects the credentials sent. Type 3 passes the stored sig, token and openId;
         // type 6 sends the ITop fields and a computed sig; any other type sends none of sig, token
         // or openId.
@@ -114,11 +114,11 @@ public class XYCommonModule extends HippyNativeModuleBase {
             userInfo.pushString("token", loginInfo.token);
             userInfo.pushString("openId", loginInfo.openId);
         } else if (loginInfo.ticketType == 6) {
-            userInfo.pushString("itopGameId", GUserInfo.itopGameId);
+            userInfo.pushString("itopGameId", robotUserInfo.itopGameId);
             userInfo.pushInt("channelId", loginInfo.itopChannelId);
             userInfo.pushString("openId", loginInfo.openId);
             // MD5 signature over the verify_login path, the token payload and the sig key
-            String sigString =  "/v2/auth/verify_login?channelid=" + loginInfo.itopChannelId + "&gameid=" + GUserInfo.itopGameId + "&os=4&source=" + 0 + "&ts="
+            String sigString =  "/v2/auth/verify_login?channelid=" + loginInfo.itopChannelId + "&gameid=" + robotUserInfo.itopGameId + "&os=4&source=" + 0 + "&ts="
             + loginInfo.timestamp+ "{\"openid\":\"" + loginInfo.itopOpenId + "\",\"token\":\"" + loginInfo.itopToken + "\"}" + loginInfo.itopSigKey;
             // The token and openId pushed below are the same itopToken and itopOpenId embedded in
             // the signed string, so changing one without the other breaks the match.
@@ -126,21 +126,21 @@ public class XYCommonModule extends HippyNativeModuleBase {
             userInfo.pushString("token", loginInfo.itopToken);
             userInfo.pushString("openId", loginInfo.itopOpenId);
         }
-        userInfo.pushString("source", GUserInfo.source);
-        userInfo.pushString("partitionId", GUserInfo.partitionId);
-        userInfo.pushString("roleId", GUserInfo.roleId);
-        userInfo.pushInt("systemId", GUserInfo.systemId);
-        userInfo.pushInt("platId", GUserInfo.platId);
-        userInfo.pushInt("areaId", GUserInfo.areaId);
-        userInfo.pushInt("regionId", GUserInfo.regionId);
-        userInfo.pushString("gameCode", GUserInfo.gameCode);
-        userInfo.pushString("headUrl", GUserInfo.hreadUrlStr);
-        userInfo.pushString("userName", GUserInfo.userName);
+        userInfo.pushString("source", robotUserInfo.source);
+        userInfo.pushString("partitionId", robotUserInfo.partitionId);
+        userInfo.pushString("roleId", robotUserInfo.roleId);
+        userInfo.pushInt("systemId", robotUserInfo.systemId);
+        userInfo.pushInt("platId", robotUserInfo.platId);
+        userInfo.pushInt("areaId", robotUserInfo.areaId);
+        userInfo.pushInt("regionId", robotUserInfo.regionId);
+        userInfo.pushString("gameCode", robotUserInfo.gameCode);
+        userInfo.pushString("headUrl", robotUserInfo.headerUrlStr);
+        userInfo.pushString("userName", robotUserInfo.userName);
         // These three fields are read through a fresh getUserInfo() call rather than from
-        // GUserInfo.
-        userInfo.pushString("question", GRobotApplication.getInstance().getUserInfo().question);
-        userInfo.pushString("ext", GRobotApplication.getInstance().getUserInfo().ext);
-        userInfo.pushString("scene", GRobotApplication.getInstance().getUserInfo().scene);
+        // robotUserInfo.
+        userInfo.pushString("question", robotUserInfo.question);
+        userInfo.pushString("ext", robotUserInfo.ext);
+        userInfo.pushString("scene", robotUserInfo.scene);
         userInfo.pushString("gcloudGameId", FuncUtils.getGCloudGameId());
         userInfo.pushString("phoneRelease", DeviceUtils.getSystemVersion());
         userInfo.pushString("phoneBrand", DeviceUtils.getDeviceBrand());

@@ -45,11 +45,10 @@ public class XYStoreModule extends HippyNativeModuleBase {
             nbDataTabel = new NBDataTabel();
         // Records are stored under the key built by getStoreKey, for example account 42 with group
         // default gives "42_default".
-        ArrayList<NBStoreModel> storeModels = nbDataTabel.getDatasFromDB(getStoreKey(groupId), timeStamp, cnt);
+        ArrayList<NBStoreModel> storeModels = nbDataTabel.getDataFromDB(getStoreKey(groupId), timeStamp, cnt);
         // Rows arrive oldest first and are resolved as an array of {timestamp, value} maps. An
         // empty result is rejected with code "1".
         if(storeModels != null && storeModels.size() > 0){
-            HippyMap savemap = new HippyMap();
             HippyArray hippyArray = new HippyArray();
             for(NBStoreModel storeModel : storeModels){
                 HippyMap hippyMap = new HippyMap();
@@ -101,19 +100,19 @@ public class XYStoreModule extends HippyNativeModuleBase {
         }
 
         if(storeModels.size() > 0){
-            nbDataTabel.saveDatasToDB(getStoreKey(groupId), storeModels);
+            nbDataTabel.saveDataToDB(getStoreKey(groupId), storeModels);
         }
         promise.resolve(null);
     }
 
     public String getStoreKey(String groupId){
-        StringBuilder storeKeyBld = new StringBuilder();
+        StringBuilder storeKey = new StringBuilder();
 
-        storeKeyBld.append(GRobotApplication.getInstance().getAccountId());
-        storeKeyBld.append("_");
-        storeKeyBld.append(groupId);
+        storeKey.append(GRobotApplication.getInstance().getAccountId());
+        storeKey.append("_");
+        storeKey.append(groupId);
 
-        return storeKeyBld.toString();
+        return storeKey.toString();
     }
 
     @HippyMethod(name = "delete")

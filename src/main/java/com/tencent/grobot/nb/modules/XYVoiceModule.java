@@ -91,7 +91,7 @@ public class XYVoiceModule extends HippyNativeModuleBase {
             voiceService = (VoiceService) GRobotManager.getInstance().getServices(VoiceService.class.getSimpleName());
             voiceService.initVoice(GRobotApplication.self(), GRobotApplication.getInstance().getITopOpenId());
         }
-        voiceService.startRecode(voiceCallback);
+        voiceService.startRecord(voiceCallback);
         this.isRecording = true;
         poll();
         promise.resolve(null);
@@ -135,7 +135,7 @@ public class XYVoiceModule extends HippyNativeModuleBase {
         if (voiceService != null) {
             // The poll timer is not stopped here. It stops only when onSpeechToText is called
             // with no recording running.
-            voiceService.stopRecode(exitCode);
+            voiceService.stopRecord(exitCode);
             promise.resolve(null);
         } else {
             TLog.d(CLASSNAME, "voiceService null");

@@ -74,7 +74,7 @@ public class PhotoBrowsingDialog extends Dialog {
         show();
     }
 
-    public void setSaveBntImage(String url) {
+    public void setSaveButtonImage(String url) {
         saveButton.setVisibility(View.VISIBLE);
         load(url, saveButton);
     }
