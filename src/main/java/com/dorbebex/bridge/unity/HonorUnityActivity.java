@@ -800,9 +800,9 @@ public class HonorUnityActivity extends UnityPlayerActivity {
             JSONObject jsonObject = new JSONObject(roleInfo);
             if (jsonObject.has("type")) {
                 String type = jsonObject.optString("type");
-                // A type that is not an integer falls back to 2; sex and balance below fall back
-                // to 0.
-                int intValue = 2;
+                // A type that is not an integer falls back to entering the game; sex and balance
+                // below fall back to 0.
+                int intValue = GameRoleInfo.TYPE_ENTER_GAME;
                 try {
                     intValue = Integer.parseInt(type);
                 } catch (Exception e) {

@@ -36,7 +36,7 @@ public class ConnectionFactory {
         //设置连接超时
         conn.setConnectTimeout(config.getConnectTimeout());
         //设置使用缓存
-        conn.setUseCaches(config.isUserCache());
+        conn.setUseCaches(config.isUseCache());
         //设置是否切换重定向
         conn.setInstanceFollowRedirects(config.isFollowRedirect());
 

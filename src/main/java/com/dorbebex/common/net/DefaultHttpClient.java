@@ -22,7 +22,7 @@ public class DefaultHttpClient extends HttpClient {
      *    config.setConnectTimeout(5000);
      *    config.setReadTimeout(5000);
      *    config.setFollowRedirect(true);
-     *    config.setUserCache(true);
+     *    config.setUseCache(true);
      *    config.addHeader("connection", "close");
      * </pre>
      * @see #DefaultHttpClient()
@@ -32,7 +32,7 @@ public class DefaultHttpClient extends HttpClient {
         config.setConnectTimeout(5000);
         config.setReadTimeout(5000);
         config.setFollowRedirect(true);
-        config.setUserCache(true);
+        config.setUseCache(true);
         config.addHeader("connection", "close");
         return config;
     }

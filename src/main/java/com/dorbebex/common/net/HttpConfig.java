@@ -7,7 +7,7 @@ public class HttpConfig {
     private int connectTimeout;
     private int readTimeout;
     private boolean followRedirect;
-    private boolean userCache;
+    private boolean useCache;
     private boolean useOkHttp;
     private IParamsEncode paramsEncode;
     private String contentType = "application/x-www-form-urlencoded";
@@ -38,12 +38,12 @@ public class HttpConfig {
         this.followRedirect = followRedirect;
     }
 
-    public boolean isUserCache() {
-        return userCache;
+    public boolean isUseCache() {
+        return useCache;
     }
 
-    public void setUserCache(boolean userCache) {
-        this.userCache = userCache;
+    public void setUseCache(boolean useCache) {
+        this.useCache = useCache;
     }
 
     public boolean isUseOkHttp() {

@@ -214,9 +214,9 @@ public abstract class JsonParser {
                     continue;
                 }
                 if (value instanceof IJsonParse) {//实现了Jsonparse的接口
-                    JSONObject tp = new JSONObject();
-                    toJSONObject(value, tp, skipIgnore);
-                    jsonObject.put(key, tp);
+                    JSONObject child = new JSONObject();
+                    toJSONObject(value, child, skipIgnore);
+                    jsonObject.put(key, child);
                 } else if (value instanceof List<?>) {
                     JSONArray jsonArray = new JSONArray();
                     toJSONArray((List<Object>) value, jsonArray, skipIgnore);
