@@ -141,23 +141,15 @@ public class EncryptUtil {
 			return null;
 		}
 		MessageDigest digest;
-		FileInputStream in = null;
 		byte buffer[] = new byte[1024];
 		int len;
-		try {
+		try (FileInputStream in = new FileInputStream(file)) {
 			digest = MessageDigest.getInstance("MD5");
-			in = new FileInputStream(file);
 			while ((len = in.read(buffer, 0, 1024)) != -1) {
 				digest.update(buffer, 0, len);
 			}
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				if (in != null) in.close();
-			} catch (Exception e1) {
-				e1.printStackTrace();
-			}
 			return null;
 		}
 

@@ -46,7 +46,7 @@ public class FileDownloadResponse extends Response
 	 */
 	public boolean writeFile(RandomAccessFile file)
 	{
-		try
+		try (file)
 		{
 			int len;
 			byte[] buff = new byte[1024 * 4];
@@ -75,21 +75,12 @@ public class FileDownloadResponse extends Response
 					}
 				}
 			}
-			file.close();
 			close();
 			return true;
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
-			try
-			{
-				file.close();
-			}
-			catch (IOException e1)
-			{
-				e1.printStackTrace();
-			}
 			close();
 		}
 		return false;
@@ -130,7 +121,7 @@ public class FileDownloadResponse extends Response
 	 */
 	public boolean writeFile(OutputStream outputStream)
 	{
-		try
+		try (outputStream)
 		{
 			int len;
 			byte[] buff = new byte[1024 * 4];
@@ -159,21 +150,12 @@ public class FileDownloadResponse extends Response
 					}
 				}
 			}
-			outputStream.close();
 			close();
 			return true;
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
-			try
-			{
-				outputStream.close();
-			}
-			catch (IOException e1)
-			{
-				e1.printStackTrace();
-			}
 			close();
 		}
 		return false;

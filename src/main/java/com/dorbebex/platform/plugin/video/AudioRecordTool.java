@@ -142,10 +142,7 @@ public class AudioRecordTool {
                     e.printStackTrace();
                 }
             }
-            DataOutputStream rawOutput = null;
-
-            try {
-                rawOutput = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(rawFile)));
+            try (DataOutputStream rawOutput = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(rawFile)))) {
                 byte[] buffer = new byte[mBufferSizeInBytes];
                 int read = 0;
 
@@ -160,14 +157,8 @@ public class AudioRecordTool {
                         rawOutput.write(buffer[i]);
                     }
                 }
-                rawOutput.close();
             } catch (Exception e) {
                 e.printStackTrace();
-                try {
-                    if (rawOutput != null) rawOutput.close();
-                } catch (IOException e1) {
-                    e1.printStackTrace();
-                }
                 // Resets the recording state so a new recording can be started.
                 stopVideoRecord();
                 NodeManager.log("Start record exception:" + e.getMessage());
