@@ -207,8 +207,8 @@ public class HonorTool {
 
     //推送
     public void pushNotification(final Context context, final String content, final int intervalInSeconds, final int requestCode) {
-        // The same request goes to every INodePush node the installer iterates over; the isChannelNode
-        // flag is not consulted.
+        // The same request goes to every INodePush node the installer iterates over; the
+        // isChannelNode flag is not consulted.
         NodeInstaller.getInstaller().loadNodes(new NodeInstaller.IteratorListener<INodePush>() {
             @Override
             public void iterator(INodePush node, boolean isChannelNode) {

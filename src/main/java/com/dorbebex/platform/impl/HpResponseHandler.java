@@ -13,7 +13,6 @@ public abstract class HpResponseHandler<T> extends ResponseHandler<HpResponse>
 {
 	private Activity activity;
 	private Handler handler;
-	private T genericResult;
 	
 	public HpResponseHandler(Activity context)
 	{
@@ -34,6 +33,7 @@ public abstract class HpResponseHandler<T> extends ResponseHandler<HpResponse>
 		showBar();
 		HpResponse response = new HpResponse();
 		Class<?> clz = GenericParser.getClassGeneric(getClass());
+		T genericResult = null;
 		try
 		{
 			genericResult = (T) clz.newInstance();
@@ -59,6 +59,9 @@ public abstract class HpResponseHandler<T> extends ResponseHandler<HpResponse>
 			public void run()
 			{
 				hideBar();
+				// A String or JSONObject result is replaced by the parsed one, so it is read from
+				// the response.
+				Object genericResult = result.genericResult;
 				if(genericResult instanceof Result)
 				{
 					((Result)genericResult).success(result.success());
@@ -70,8 +73,7 @@ public abstract class HpResponseHandler<T> extends ResponseHandler<HpResponse>
 					((HonorResult)genericResult).setLogicSuccess(result.logicSuccess());
 					((HonorResult)genericResult).setHttpSuccess(result.httpSuccess());
 				}
-				// A String or JSONObject result is replaced by the parsed one, so it is read back.
-				onFinish(result, (T) result.genericResult);
+				onFinish(result, (T) genericResult);
 			}
 		});
 	}

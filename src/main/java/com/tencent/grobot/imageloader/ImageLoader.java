@@ -92,7 +92,6 @@ public class ImageLoader {
      */
     public static class GlideRoundTransform extends BitmapTransformation {
         private static final String ID = "com.tencent.grobot.imageloader.GlideRoundTransform";
-        private static final byte[] ID_BYTES = ID.getBytes();
         private float radius = 0f;
 
         public GlideRoundTransform(int dp) {
@@ -126,7 +125,7 @@ public class ImageLoader {
         }
 
         public String getId() {
-            return getClass().getName() + Math.round(radius);
+            return ID + Math.round(radius);
         }
 
         /**

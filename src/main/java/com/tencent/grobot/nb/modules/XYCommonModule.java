@@ -136,8 +136,6 @@ public class XYCommonModule extends HippyNativeModuleBase {
         userInfo.pushString("gameCode", robotUserInfo.gameCode);
         userInfo.pushString("headUrl", robotUserInfo.headerUrlStr);
         userInfo.pushString("userName", robotUserInfo.userName);
-        // These three fields are read through a fresh getUserInfo() call rather than from
-        // robotUserInfo.
         userInfo.pushString("question", robotUserInfo.question);
         userInfo.pushString("ext", robotUserInfo.ext);
         userInfo.pushString("scene", robotUserInfo.scene);
