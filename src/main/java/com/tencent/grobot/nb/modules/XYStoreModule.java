@@ -59,9 +59,7 @@ public class XYStoreModule extends HippyNativeModuleBase {
 
             promise.resolve(hippyArray);
         } else {
-            HippyMap mapping = new HippyMap();
-            mapping.pushString("code", "1");
-            promise.reject(mapping);
+            rejectEmpty(promise);
         }
 
     }
@@ -78,9 +76,7 @@ public class XYStoreModule extends HippyNativeModuleBase {
             nbDataTabel = new NBDataTabel();
 
         if(keyData == null || keyData.size() == 0) {
-            HippyMap mapping = new HippyMap();
-            mapping.pushString("code", "1");
-            promise.reject(mapping);
+            rejectEmpty(promise);
             return;
         }
 
@@ -103,6 +99,13 @@ public class XYStoreModule extends HippyNativeModuleBase {
             nbDataTabel.saveDataToDB(getStoreKey(groupId), storeModels);
         }
         promise.resolve(null);
+    }
+
+    /** Rejects with code 1: nothing to load, or nothing to save. */
+    private static void rejectEmpty(Promise promise) {
+        HippyMap mapping = new HippyMap();
+        mapping.pushString("code", "1");
+        promise.reject(mapping);
     }
 
     public String getStoreKey(String groupId){
